@@ -1,0 +1,63 @@
+package com.beltadex;
+
+import Fast.Activity.BaseActivity;
+import Fast.D3.Payment.D3PayListener;
+import Fast.D3.Payment.WXpay.Pay;
+
+import android.content.Intent;
+import android.util.Log;
+import android.view.View;
+
+/**
+ * 测试 D3支付  微信支付
+ * */
+public class test__Fast_D3_Payment_WXpay extends BaseActivity {
+
+	@Override
+	protected void _OnInit() {
+		setContentView(R.layout.test__fast_d3_payment_wxpay);
+	
+		//测试 微信支付
+		__.get(R.id.button1).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// A new Pay is built on every click; unlike the Alipay example, no subject is set.
+				Pay pay = new Pay(currContext);
+				pay.setBody("性感刺绣文胸3点式套装");
+				pay.setOrderNo("123456789");
+				pay.setTotalFee(0.01);
+				
+				pay.submit(new D3PayListener() {
+					
+					@Override
+					public void onPaySuccess(String OrderNo) {
+						Log.d(test__Fast_D3_Payment_WXpay.this.getClass().getName(), "onSuccess:"+OrderNo);
+					}
+					
+					@Override
+					public void onPayFail(String OrderNo) {
+						Log.d(test__Fast_D3_Payment_WXpay.this.getClass().getName(), "onFail:"+OrderNo);
+					}
+					
+					@Override
+					public void onPayError(String OrderNo) {
+						Log.d(test__Fast_D3_Payment_WXpay.this.getClass().getName(), "onError:"+OrderNo);
+					}
+					
+					// Cancel is the one outcome left unlogged.
+					@Override
+					public void onPayCancel(String OrderNo) {
+						
+					}
+				});
+			}
+		});
+		
+	}
+
+	@Override
+	protected void _OnResume() {}
+
+	@Override
+	protected void _OnActivityResult(int requestCode, int resultCode, Intent data) {}
+}

@@ -1,0 +1,4 @@
+package com.beltadex.wxapi;
+
+public class WXPayEntryActivity extends Fast.Activity.WXPayEntryActivity {
+}

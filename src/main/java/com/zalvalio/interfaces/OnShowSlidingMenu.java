@@ -1,0 +1,5 @@
+package com.zalvalio.interfaces;
+
+public interface OnShowSlidingMenu {
+	public abstract void showSlidMenu();
+}

@@ -1,0 +1,4 @@
+package com.zalvalio.interfaces;
+
+public class setOnShowSlidingMenuListener {
+}
