@@ -3,6 +3,7 @@ package Fast.Http;
 import Fast.Config.AppConfig;
 import Fast.Helper.FileHelper;
 import Fast.Helper.NetworkHelper;
+import Fast.Helper.URLHelper;
 import Fast.Http.HttpParams.HttpParam;
 
 import android.content.Context;
@@ -206,7 +207,7 @@ public class Connect implements Runnable {
 	}
 
 	private void new_url(String url) {
-		mUrl = url;
+		mUrl = URLHelper.redirect(url);
 	}
 
 	/**

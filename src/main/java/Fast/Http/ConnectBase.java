@@ -99,7 +99,7 @@ public class ConnectBase implements Runnable {
     }
 
     private void new_url(String _url) {
-        mUrl = _url;
+        mUrl = URLHelper.redirect(_url);
     }
 
     public void get(String _url, HttpListener _listener) {
