@@ -1,6 +1,7 @@
 package com.beltadex;
 
 import Fast.Activity.BaseActivity;
+import Fast.Activity.ICropImageActivity;
 import Fast.Helper.BitmapHelper;
 import Fast.Helper.ImageHelper;
 import Fast.Helper.JsonHelper;

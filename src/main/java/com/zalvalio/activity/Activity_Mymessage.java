@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.beltadex.ICropImageActivity;
+import Fast.Activity.ICropImageActivity;
 import com.zalvalio.bozhong.R;
 import com.zalvalio.user.FastUtils;
 import com.zalvalio.user.UserInfo;
