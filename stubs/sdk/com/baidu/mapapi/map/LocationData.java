@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Baidu map SDK v2 (no registry serves it; see mapapi/map/MapView).
+ */
+package com.baidu.mapapi.map;
+
+public class LocationData {
+	public double latitude;
+	public double longitude;
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Tencent QQ open SDK (no registry serves it; see tauth/Tencent for how it answers).
+ */
+package com.tencent.tauth;
+
+public interface IUiListener {
+	void onComplete(Object response);
+
+	void onError(UiError e);
+
+	void onCancel();
+}
