@@ -26,6 +26,24 @@ public class AppConfig {
 	 * 微信
 	 */
 	public WeiXin WeiXin = new WeiXin("YOUR_WECHAT_APP_ID");
+	/**
+	 * 微信登录与微信支付（商户号、API密钥、支付结果通知地址）
+	 */
+	public String WeiXin_APP_SECRET = "YOUR_WECHAT_APP_SECRET";
+	public String WeiXin_MCH_ID = "YOUR_WECHAT_MCH_ID";
+	public String WeiXin_API_KEY = "YOUR_WECHAT_API_KEY";
+	public String WeiXin_NOTIFY_URL = "YOUR_WECHAT_NOTIFY_URL";
+	/**
+	 * QQ互联
+	 */
+	public String QQ_APP_ID = "YOUR_QQ_APP_ID";
+	/**
+	 * 支付宝（合作者身份、收款账号、商户RSA私钥、支付结果通知地址）
+	 */
+	public String Alipay_PARTNER = "YOUR_ALIPAY_PARTNER";
+	public String Alipay_SELLER = "YOUR_ALIPAY_SELLER";
+	public String Alipay_RSA_PRIVATE = "YOUR_ALIPAY_RSA_PRIVATE";
+	public String Alipay_NOTIFY_URL = "YOUR_ALIPAY_NOTIFY_URL";
 
 	private final Context mContext;
 
