@@ -1,25 +1,26 @@
-package Fast.D3;
+package com.beltadex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.util.Log;
+import android.view.View;
 import android.widget.PopupWindow;
 
+import Fast.Activity.IWBShareActivity;
 import Fast.D3.Payment.D3PayListener;
 
-import com.beltadex.test__Fast_D3_OAuth;
-import com.beltadex.test__Fast_D3_Payment_Alipay;
-import com.beltadex.test__Fast_D3_Payment_WXpay;
-import com.beltadex.test__Fast_D3_Share;
 import com.beltadex.wxapi.WXPayEntryActivity;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
-import com.zalvalio.bozhong.R;
 import com.zalvalio.bozhong.wxapi.WXEntryActivity;
 
 import org.junit.After;
@@ -37,8 +38,9 @@ import java.util.List;
 
 import support.Ui;
 
+/** The sign-in, share and pay demos, each answered by its SDK's stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class D3Test {
+public class D3DemosTest {
 	private HttpServer server;
 
 	@After
@@ -49,39 +51,73 @@ public class D3Test {
 		}
 	}
 
-	private static boolean logged(Class<?> screen, String message) {
+	private static int logged(Class<?> screen, String message) {
+		int n = 0;
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(screen.getName())) {
 			if (item.msg.equals(message)) {
-				return true;
+				n++;
 			}
 		}
-		return false;
+		return n;
 	}
 
-	/** WeChat, played by its stand-in, answers by opening the app's entry activity with this intent. */
-	private static Intent weChatAnswer() {
-		Ui.waitFor("WeChat to answer", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+	/** The SDK's stand-in answers by opening an activity of the app with this intent. */
+	private static Intent answer() {
+		Ui.waitFor("the answer", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	@Test
-	public void shareFromThePanelReachesTheListener() {
-		test__Fast_D3_Share a = Robolectric.buildActivity(test__Fast_D3_Share.class).setup().get();
+	public void eachShareTargetOfThePanelAnswersTheListener() {
+		// The share picture is fetched through the setting; nothing listens there, so it goes without it.
+		System.setProperty("fast.host", "http://127.0.0.1:9");
+		test__Fast_D3_Share a = OpenDemo.open(test__Fast_D3_Share.class);
 		a.__.get("分享").performClick();
 		PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		panel.getContentView().findViewWithTag("QQ好友").performClick();
+		View view = panel.getContentView();
+
+		view.findViewWithTag("QQ好友").performClick();
+		view.findViewWithTag("QQ空间").performClick();
 		Ui.idle(100);
-		assertTrue(logged(test__Fast_D3_Share.class, "onCancel:QQ"));
+		assertEquals(2, logged(test__Fast_D3_Share.class, "onCancel:QQ"));
+
+		view.findViewWithTag("微信朋友圈").performClick();
+		Intent weChat = answer();
+		assertEquals("com.zalvalio.bozhong.wxapi.WXEntryActivity", weChat.getComponent().getClassName());
+		Robolectric.buildActivity(WXEntryActivity.class, weChat).setup();
+		assertEquals(1, logged(test__Fast_D3_Share.class, "onCancel:WeiXin"));
+
+		view.findViewWithTag("新浪微博").performClick();
+		Intent weibo = answer();
+		ResolveInfo to = a.getPackageManager().resolveActivity(weibo, 0);
+		assertEquals(IWBShareActivity.class.getName(), to.activityInfo.name);
+		Robolectric.buildActivity(IWBShareActivity.class, weibo).setup();
+		assertEquals(1, logged(test__Fast_D3_Share.class, "onCancel:SinaWeiBo"));
+
+		view.findViewWithTag("复制链接").performClick();
+		ClipboardManager clipboard = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("http://www.baidu.com", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+		view.findViewWithTag("取消").performClick();
+		Ui.idle(1000);
+		assertFalse(panel.isShowing());
 	}
 
 	@Test
-	public void weChatSignInReachesTheListener() {
-		test__Fast_D3_OAuth a = Robolectric.buildActivity(test__Fast_D3_OAuth.class).setup().get();
-		a.findViewById(R.id.imageView2).performClick();
+	public void signInsAnswerTheListener() {
+		test__Fast_D3_OAuth a = OpenDemo.open(test__Fast_D3_OAuth.class);
+		a.findViewById(R.id.imageView1).performClick();
+		Ui.idle(100);
+		assertEquals(1, logged(test__Fast_D3_OAuth.class, "onCancel:QQ"));
 
-		WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, weChatAnswer()).setup().get();
-		assertTrue(logged(test__Fast_D3_OAuth.class, "onCancel:WeiXin"));
+		a.findViewById(R.id.imageView2).performClick();
+		WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer()).setup().get();
+		assertEquals(1, logged(test__Fast_D3_OAuth.class, "onCancel:WeiXin"));
 		assertTrue(entry.isFinishing());
+
+		a.findViewById(R.id.imageView3).performClick();
+		Ui.idle(100);
+		assertEquals(1, logged(test__Fast_D3_OAuth.class, "onCancel:SinaWeiBo"));
 	}
 
 	private static D3PayListener record(final List<String> answers) {
@@ -110,8 +146,9 @@ public class D3Test {
 
 	@Test
 	public void paymentsAnswerUnpaid() throws Exception {
+		// The demos' own listeners leave a cancel unlogged, so the orders here are placed with a listener that tells.
 		final List<String> answers = new ArrayList<String>();
-		Activity alipayScreen = Robolectric.buildActivity(test__Fast_D3_Payment_Alipay.class).setup().get();
+		Activity alipayScreen = OpenDemo.open(test__Fast_D3_Payment_Alipay.class);
 		Fast.D3.Payment.Alipay.Pay alipay = new Fast.D3.Payment.Alipay.Pay(alipayScreen);
 		alipay.setSubject("订单");
 		alipay.setOrderNo("A1");
@@ -132,18 +169,19 @@ public class D3Test {
 					out.write(body);
 					out.close();
 				} catch (Exception e) {
-					Log.e("D3Test", "order service", e);
+					Log.e("D3DemosTest", "order service", e);
 				}
 			}
 		});
 		server.start();
 		System.setProperty("fast.host", "http://127.0.0.1:" + server.getAddress().getPort());
-		Activity wxScreen = Robolectric.buildActivity(test__Fast_D3_Payment_WXpay.class).setup().get();
+		Activity wxScreen = OpenDemo.open(test__Fast_D3_Payment_WXpay.class);
 		Fast.D3.Payment.WXpay.Pay wxpay = new Fast.D3.Payment.WXpay.Pay(wxScreen);
 		wxpay.setOrderNo("W1");
 		wxpay.setTotalFee(0.01);
 		wxpay.submit(record(answers));
-		Robolectric.buildActivity(WXPayEntryActivity.class, weChatAnswer()).setup();
+		WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, answer()).setup().get();
 		assertEquals("cancelled W1", answers.get(1));
+		assertTrue(entry.isFinishing());
 	}
 }
