@@ -1,0 +1,150 @@
+package com.beltadex;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import Fast.Helper.MobileHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.util.Collections;
+import java.util.UUID;
+
+import support.Ui;
+
+/** The Bluetooth printer, photo and video demos on Robolectric's Bluetooth, camera and recorder. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceDemosTest {
+	/** Robolectric's camera hands an empty picture; this one hands a 320x240 JPEG, as a camera does. */
+	@Implements(Camera.class)
+	public static class CameraWithPicture extends ShadowCamera {
+		@RealObject
+		private Camera camera;
+
+		@Implementation
+		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			jpeg.onPictureTaken(out.toByteArray(), camera);
+		}
+	}
+
+	private static String lastLog(String tag) {
+		java.util.List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(tag);
+		return logs.isEmpty() ? "" : logs.get(logs.size() - 1).msg;
+	}
+
+	/** The window system shows the preview surface. */
+	private static void surfaceCreated(ViewGroup cameraView) {
+		SurfaceView surface = (SurfaceView) cameraView.getChildAt(0);
+		SurfaceHolder holder = surface.getHolder();
+		for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			c.surfaceCreated(holder);
+		}
+	}
+
+	@Test
+	@Config(shadows = CameraWithPicture.class)
+	public void takesAPhotoAndSavesItTurnedUpright() {
+		test__Fast_View_MyTakePhotoView a = OpenDemo.open(test__Fast_View_MyTakePhotoView.class);
+		surfaceCreated((ViewGroup) a.findViewById(R.id.myTakePhotoView1));
+		a.__.get("拍照").performClick();
+
+		String log = lastLog("test__Fast_View_MyTakePhotoView");
+		assertTrue(log, log.startsWith("onSuccess=" + MobileHelper.getSDPath() + "/a/"));
+		Bitmap photo = BitmapFactory.decodeFile(log.substring("onSuccess=".length()));
+		assertEquals(240, photo.getWidth());
+		assertEquals(320, photo.getHeight());
+	}
+
+	@Test
+	public void recordsUntilStoppedIntoItsFile() {
+		// The device's back camera records high quality as MPEG-4, H.264 at 640x480.
+		Camera.CameraInfo back = new Camera.CameraInfo();
+		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		ShadowCamera.addCameraInfo(0, back);
+		ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(30,
+				CamcorderProfile.QUALITY_HIGH, MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264, 1048576, 30,
+				640, 480, MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
+		test__Fast_View_MyVideoRecordView a = OpenDemo.open(test__Fast_View_MyVideoRecordView.class);
+		surfaceCreated((ViewGroup) a.findViewById(R.id.myVideoRecView1));
+		a.__.get("录制").performClick();
+		// The view counts recorded seconds on a timer of its own.
+		Ui.waitFor("two seconds recorded", () -> lastLog("test__Fast_View_MyVideoRecordView").equals("onProgress=value:2 max:10"));
+		a.__.get("停止").performClick();
+
+		assertEquals("onSuccess=state0," + MobileHelper.getSDPath() + "/a/test1.mp4", lastLog("test__Fast_View_MyVideoRecordView"));
+		assertTrue(new File(MobileHelper.getSDPath() + "/a").isDirectory());
+	}
+
+	private static byte[] read(InputStream in, int n) throws Exception {
+		byte[] b = new byte[n];
+		for (int i = 0; i < n; ) {
+			i += in.read(b, i, n - i);
+		}
+		return b;
+	}
+
+	@Test
+	public void connectsTheBondedPrinterAndPrintsTextAndAPicture() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
+				Manifest.permission.BLUETOOTH_SCAN);
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setEnabled(true);
+		BluetoothDevice printer = adapter.getRemoteDevice("00:11:22:33:44:55");
+		shadowOf(printer).setName("打印机");
+		shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
+
+		test__Fast_Dialog_MyBluetoothDialog a = OpenDemo.open(test__Fast_Dialog_MyBluetoothDialog.class);
+		a.__.get("蓝牙打印").performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.btn_scan).performClick();
+		ListView devices = dialog.findViewById(R.id.lv_device);
+		assertEquals("打印机\n00:11:22:33:44:55", devices.getAdapter().getItem(0));
+		devices.performItemClick(devices.getAdapter().getView(0, null, devices), 0, 0);
+		Ui.waitFor("the printer to connect", () -> "连接成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		BluetoothSocket socket = printer.createRfcommSocketToServiceRecord(UUID.randomUUID());
+		InputStream printed = shadowOf(socket).getOutputStreamSink();
+		a.__.get("打印文字").performClick();
+		byte[] text = "beltadex.beltadex.beltadex.beltadex.beltadex\n".getBytes("GBK");
+		assertArrayEquals(text, read(printed, text.length));
+
+		// A raster picture: GS v 0, then its width in bytes and its height.
+		a.__.get("打印图片").performClick();
+		byte[] head = read(printed, 4);
+		assertArrayEquals(new byte[]{0x1D, 'v', '0', 0}, head);
+	}
+}
