@@ -143,7 +143,7 @@ public class ShopServer implements HttpHandler {
 					&& s(q.get("qishu")).equals(s(x.get("qishu"))));
 			Map<String, Object> m = member(s(win(p).get("q_uid")));
 			Map<String, Object> sd = post(m, p, s(x.get("title")), s(x.get("content")),
-					(List<String>) (Object) x.get("photos"), at(s(x.get("at"))), s(m.get("user_ip")));
+					(List<String>) x.get("photos"), at(s(x.get("at"))), s(m.get("user_ip")));
 			for (Object ro : (List<Object>) x.get("replies")) {
 				Map<String, Object> r = (Map<String, Object>) ro;
 				Map<String, Object> c = member(s(r.get("uid")));
