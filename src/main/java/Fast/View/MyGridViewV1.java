@@ -1,5 +1,7 @@
 package Fast.View;
 
+import Fast.Adapter.V1Adapter;
+
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.util.AttributeSet;
@@ -107,6 +109,10 @@ public class MyGridViewV1 extends GridView {
 			adapter.registerDataSetObserver(mRows.observer);
 		}
 		super.setAdapter(mRows);
+		// a V1Adapter also gets the grid's item taps, as its bindTo would give them
+		if (adapter instanceof V1Adapter) {
+			((V1Adapter<?>) adapter).bindItemClick(this);
+		}
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package Fast.View;
 
+import Fast.Adapter.V1Adapter;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -80,6 +82,17 @@ public class MyListViewV1 extends ListView {
 			((ViewGroup) v.getParent()).removeView(v);
 		}
 		super.addHeaderView(v);
+	}
+
+	/**
+	 * A V1Adapter also gets the list's item taps, as its bindTo would give them.
+	 */
+	@Override
+	public void setAdapter(ListAdapter adapter) {
+		super.setAdapter(adapter);
+		if (adapter instanceof V1Adapter) {
+			((V1Adapter<?>) adapter).bindItemClick(this);
+		}
 	}
 
 	/**
