@@ -10,6 +10,7 @@
  * sum % total slots + 10000001. Slots get numbers from 10000001 on in the order they are bought. The period is
  * revealed revealSeconds after it filled (until then it counts down in /will_show) and the next period opens at once.
  * Prices: a slot of a product under 100 costs 1 coin, under 1000 costs 10, else 100; total slots = price / that.
+ * The nested SignIn stands in for the WeChat, QQ and Weibo sign-in web APIs that the setting also sends here.
  */
 package shop;
 
@@ -286,6 +287,10 @@ public class ShopServer implements HttpHandler {
 		String a1 = a.length > 1 ? a[1] : "", a2 = a.length > 2 ? a[2] : "";
 		Map<String, Object> m, p;
 		switch (a[0]) {
+		case "sns":
+		case "user":
+		case "2":
+			return SignIn.answer(String.join("/", a), f);
 		case "generate_token_code": {
 			String mobile = s(f.get("mobile"));
 			if (!mobile.matches("1\\d{10}"))
@@ -736,6 +741,43 @@ public class ShopServer implements HttpHandler {
 				: ".jpg";
 		uploads.put(name + ext, b);
 		return name + ext;
+	}
+
+	// ---------------------------------------------------------------- sign-in services
+
+	/**
+	 * Stand-in for the sign-in web APIs that Fast.D3.OAuth asks (the setting sends them here): WeChat's
+	 * sns/oauth2/access_token and sns/userinfo, QQ's user/get_user_info, Weibo's 2/users/show.json. Each answers
+	 * with the fields those classes read, for the user named by the code, openid or uid that the SDK stand-in
+	 * handed the app; a missing or wrong code or token gets the provider's error.
+	 */
+	static class SignIn {
+		static Object answer(String path, Map<String, String> f) {
+			String token = s(f.get("access_token")), openid = s(f.get("openid")), uid = s(f.get("uid"));
+			switch (path) {
+			case "sns/oauth2/access_token":
+				return s(f.get("code")).isEmpty() ? map("errcode", 40029, "errmsg", "invalid code")
+						: map("access_token", "at_o" + f.get("code"), "expires_in", 7200, "openid", "o" + f.get("code"));
+			case "sns/userinfo":
+				return openid.isEmpty() || !token.equals("at_" + openid) ? map("errcode", 40001, "errmsg", "invalid credential")
+						: map("openid", openid, "nickname", "微信用户" + tail(openid), "headimgurl",
+								"http://wx.qlogo.cn/mmopen/" + openid + "/132.jpg");
+			case "user/get_user_info":
+				return openid.isEmpty() || token.isEmpty() ? map("ret", 100016, "msg", "access token check failed")
+						: map("ret", 0, "nickname", "QQ用户" + tail(openid), "figureurl_qq_2",
+								"http://q.qlogo.cn/qqapp/" + s(f.get("oauth_consumer_key")) + "/" + openid + "/100.jpg");
+			case "2/users/show.json":
+				return uid.isEmpty() || token.isEmpty() ? map("error", "invalid_access_token", "error_code", 21332)
+						: map("idstr", uid, "screen_name", "微博用户" + tail(uid), "avatar_large",
+								"http://tva1.sinaimg.cn/large/" + uid + ".jpg");
+			default:
+				return null;
+			}
+		}
+
+		static String tail(String id) {
+			return id.substring(Math.max(0, id.length() - 4));
+		}
 	}
 
 	// ---------------------------------------------------------------- rows

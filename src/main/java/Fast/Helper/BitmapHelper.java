@@ -88,9 +88,17 @@ public class BitmapHelper {
 	 * 视图截图
 	 */
 	public static Bitmap getBitmapFromView(View view) {
-		if (view == null || view.getWidth() <= 0 || view.getHeight() <= 0)
+		if (view == null)
 			return null;
-		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		int w = view.getWidth(), h = view.getHeight();
+		if (w <= 0 || h <= 0) {// 没有尺寸（如隐藏）的视图先按自然大小测量并布局
+			int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+			view.measure(unspecified, unspecified);
+			view.layout(0, 0, w = view.getMeasuredWidth(), h = view.getMeasuredHeight());
+		}
+		if (w <= 0 || h <= 0)
+			return null;
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));
 		return bitmap;
 	}

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import Fast.Activity.IWBShareActivity;
+import Fast.D3.OAuth.SinaWeibo;
 import Fast.D3.Payment.D3PayListener;
 
 import com.beltadex.wxapi.WXPayEntryActivity;
@@ -23,6 +24,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.zalvalio.bozhong.wxapi.WXEntryActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +38,7 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
+import support.Backend;
 import support.Ui;
 
 /** The sign-in, share and pay demos, each answered by its SDK's stand-in. */
@@ -45,7 +48,7 @@ public class D3DemosTest {
 
 	@After
 	public void tearDown() {
-		System.clearProperty("fast.host");
+		Backend.stop();
 		if (server != null) {
 			server.stop(0);
 		}
@@ -79,20 +82,20 @@ public class D3DemosTest {
 		view.findViewWithTag("QQ好友").performClick();
 		view.findViewWithTag("QQ空间").performClick();
 		Ui.idle(100);
-		assertEquals(2, logged(test__Fast_D3_Share.class, "onCancel:QQ"));
+		assertEquals(2, logged(test__Fast_D3_Share.class, "onComplete:QQ"));
 
 		view.findViewWithTag("微信朋友圈").performClick();
 		Intent weChat = answer();
 		assertEquals("com.zalvalio.bozhong.wxapi.WXEntryActivity", weChat.getComponent().getClassName());
 		Robolectric.buildActivity(WXEntryActivity.class, weChat).setup();
-		assertEquals(1, logged(test__Fast_D3_Share.class, "onCancel:WeiXin"));
+		assertEquals(1, logged(test__Fast_D3_Share.class, "onComplete:WeiXin"));
 
 		view.findViewWithTag("新浪微博").performClick();
 		Intent weibo = answer();
 		ResolveInfo to = a.getPackageManager().resolveActivity(weibo, 0);
 		assertEquals(IWBShareActivity.class.getName(), to.activityInfo.name);
 		Robolectric.buildActivity(IWBShareActivity.class, weibo).setup();
-		assertEquals(1, logged(test__Fast_D3_Share.class, "onCancel:SinaWeiBo"));
+		assertEquals(1, logged(test__Fast_D3_Share.class, "onComplete:SinaWeiBo"));
 
 		view.findViewWithTag("复制链接").performClick();
 		ClipboardManager clipboard = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -103,21 +106,35 @@ public class D3DemosTest {
 		assertFalse(panel.isShowing());
 	}
 
+	/** The user that the demo logs for a sign-in: the provider's web API (the replacement server) gave its info. */
+	private static JSONObject signedIn(String platform) throws Exception {
+		String tag = test__Fast_D3_OAuth.class.getName();
+		Ui.waitFor(platform + " to answer", () -> !ShadowLog.getLogsForTag(tag).isEmpty());
+		String logged = ShadowLog.getLogsForTag(tag).get(0).msg;
+		ShadowLog.clear();
+		assertTrue(logged, logged.startsWith("onComplete:" + platform + ","));
+		JSONObject user = new JSONObject(logged.substring(logged.indexOf(',') + 1));
+		for (String field : new String[]{"openid", "nickname", "avatar"}) {
+			assertFalse(logged, user.optString(field).isEmpty());
+		}
+		return user;
+	}
+
 	@Test
-	public void signInsAnswerTheListener() {
+	public void signInsReachTheUsersInfo() throws Exception {
+		Backend.start();
 		test__Fast_D3_OAuth a = OpenDemo.open(test__Fast_D3_OAuth.class);
 		a.findViewById(R.id.imageView1).performClick();
-		Ui.idle(100);
-		assertEquals(1, logged(test__Fast_D3_OAuth.class, "onCancel:QQ"));
+		signedIn("QQ");
 
 		a.findViewById(R.id.imageView2).performClick();
 		WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer()).setup().get();
-		assertEquals(1, logged(test__Fast_D3_OAuth.class, "onCancel:WeiXin"));
 		assertTrue(entry.isFinishing());
+		signedIn("WeiXin");
 
 		a.findViewById(R.id.imageView3).performClick();
-		Ui.idle(100);
-		assertEquals(1, logged(test__Fast_D3_OAuth.class, "onCancel:SinaWeiBo"));
+		// Weibo's token is kept for later shares.
+		assertEquals(signedIn("SinaWeiBo").getString("openid"), SinaWeibo.AccessTokenKeeper.readAccessToken(a).getUid());
 	}
 
 	private static D3PayListener record(final List<String> answers) {

@@ -118,7 +118,7 @@ public class DeviceDemosTest {
 	}
 
 	@Test
-	public void connectsTheBondedPrinterAndPrintsTextAndAPicture() throws Exception {
+	public void connectsTheBondedPrinterAndPrintsTextAPictureAndThePage() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
 				Manifest.permission.BLUETOOTH_SCAN);
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -146,5 +146,14 @@ public class DeviceDemosTest {
 		a.__.get("打印图片").performClick();
 		byte[] head = read(printed, 4);
 		assertArrayEquals(new byte[]{0x1D, 'v', '0', 0}, head);
+		read(printed, printed.available());
+
+		// The page: a snapshot of the WebView that the demo keeps hidden. Robolectric's WebView loads no page,
+		// so a minimum size stands in for the page's.
+		a.findViewById(R.id.webview).setMinimumWidth(384);
+		a.findViewById(R.id.webview).setMinimumHeight(200);
+		a.__.get("打印网页").performClick();
+		assertTrue(printed.available() > 0);
+		assertArrayEquals(new byte[]{0x1D, 'v', '0', 0, 384 / 8, 0, (byte) 200, 0}, read(printed, 8));
 	}
 }

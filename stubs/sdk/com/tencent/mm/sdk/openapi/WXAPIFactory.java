@@ -1,14 +1,17 @@
 /*
- * Stand-in for the old WeChat SDK (no registry serves it). It plays an installed WeChat app that has
- * no user to confirm anything: every request is answered "the user backed out" (ERR_USER_CANCEL), so a
- * payment always stays unpaid. The answer reaches the app the way WeChat sends it, by starting
- * <app package>.wxapi.WXEntryActivity (WXPayEntryActivity for a payment) with the answer in the
- * intent, which handleIntent turns back into onResp. Nothing leaves the device.
+ * Stand-in for the old WeChat SDK (no registry serves it). It plays an installed WeChat app whose user
+ * goes through with each request: a sign-in is granted (ERR_OK with a code that names the user's WeChat
+ * account on this device, kept in the stand-in's own preferences) and a share is sent (ERR_OK). A payment
+ * is never made: it is answered "the user backed out" (ERR_USER_CANCEL), so it stays unpaid. The answer
+ * reaches the app the way WeChat sends it, by starting <app package>.wxapi.WXEntryActivity
+ * (WXPayEntryActivity for a payment) with the answer in the intent, which handleIntent turns back into
+ * onResp. Nothing leaves the device; the app trades the code at WeChat's web API itself.
  */
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -17,6 +20,8 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.modelpay.PayResp;
+
+import java.util.UUID;
 
 public class WXAPIFactory {
 	public static IWXAPI createWXAPI(Context context, String appId) {
@@ -41,6 +46,7 @@ public class WXAPIFactory {
 				if (req instanceof SendAuth.Req) {
 					SendAuth.Resp auth = new SendAuth.Resp();
 					auth.state = ((SendAuth.Req) req).state;
+					auth.code = account(context);
 					resp = auth;
 				} else if (req instanceof PayReq) {
 					resp = new PayResp();
@@ -48,7 +54,7 @@ public class WXAPIFactory {
 					resp = new SendMessageToWX.Resp();
 				}
 				resp.transaction = req.transaction;
-				resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+				resp.errCode = req instanceof PayReq ? BaseResp.ErrCode.ERR_USER_CANCEL : BaseResp.ErrCode.ERR_OK;
 				Bundle b = new Bundle();
 				resp.toBundle(b);
 				String entry = req instanceof PayReq ? ".wxapi.WXPayEntryActivity" : ".wxapi.WXEntryActivity";
@@ -82,5 +88,14 @@ public class WXAPIFactory {
 				return true;
 			}
 		};
+	}
+
+	/** The WeChat account signed in on this device: made once, then kept. */
+	static String account(Context context) {
+		SharedPreferences pref = context.getSharedPreferences("wechat_standin", Context.MODE_PRIVATE);
+		if (!pref.contains("account")) {
+			pref.edit().putString("account", UUID.randomUUID().toString().replace("-", "")).commit();
+		}
+		return pref.getString("account", "");
 	}
 }

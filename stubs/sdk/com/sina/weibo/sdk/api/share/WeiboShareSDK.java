@@ -1,8 +1,8 @@
 /*
- * Stand-in for the Sina Weibo SDK (no registry serves it). It plays an installed Weibo app that has no
- * user to post anything: a share request is answered "cancelled" (ERR_CANCEL) the way Weibo answers,
- * by starting the app's activity for the ACTION_SDK_REQ_ACTIVITY action with the answer in the
- * intent, which handleWeiboResponse turns back into onResponse. Nothing leaves the device.
+ * Stand-in for the Sina Weibo SDK (no registry serves it). It plays an installed Weibo app whose user
+ * posts what is shared: a share request is answered ERR_OK the way Weibo answers, by starting the app's
+ * activity for the ACTION_SDK_REQ_ACTIVITY action with the answer in the intent, which
+ * handleWeiboResponse turns back into onResponse. Nothing leaves the device.
  */
 package com.sina.weibo.sdk.api.share;
 
@@ -28,7 +28,7 @@ public class WeiboShareSDK {
 			public boolean sendRequest(Activity activity, BaseRequest request, AuthInfo authInfo, String token,
 					WeiboAuthListener listener) {
 				Intent intent = new Intent(ACTION_SDK_REQ_ACTIVITY).setPackage(activity.getPackageName());
-				intent.putExtra("_weibo_resp_errcode", WBConstants.ErrorCode.ERR_CANCEL);
+				intent.putExtra("_weibo_resp_errcode", WBConstants.ErrorCode.ERR_OK);
 				intent.putExtra("_weibo_transaction", request.transaction);
 				activity.startActivity(intent);
 				return true;
