@@ -32,6 +32,7 @@ public class WheelView extends View {
 	private LinearLayout mItems;
 	private Scroller mScroller;
 	private int mScrollerY;
+	private boolean mJustifying;
 	private VelocityTracker mVelocity;
 	private float mLastY;
 	private Drawable mBackground;
@@ -189,12 +190,16 @@ public class WheelView extends View {
 				int y = mScroller.getCurrY();
 				scrollBy(y - mScrollerY);
 				mScrollerY = y;
-				post(this);
-			} else if (mOffset != 0) {
+				postDelayed(this, 16);
+			} else if (!mJustifying && mOffset != 0) {
 				// 甩动停下后对齐到最近的一项
+				mJustifying = true;
 				mScrollerY = 0;
 				mScroller.startScroll(0, 0, 0, -mOffset, 200);
-				post(this);
+				postDelayed(this, 16);
+			} else {
+				mOffset = 0;
+				invalidate();
 			}
 		}
 	};
@@ -228,6 +233,7 @@ public class WheelView extends View {
 				mVelocity.recycle();
 				mVelocity = null;
 				mScrollerY = 0;
+				mJustifying = false;
 				mScroller.fling(0, 0, 0, velocity, 0, 0, -getItemHeight() * getItemsCount(), getItemHeight() * getItemsCount());
 				post(mScrolling);
 				break;
