@@ -59,7 +59,7 @@ public class MusicServiceHelper {
 		public void onServiceConnected(ComponentName name, IBinder binder) {
 			mService = ((MusicService.MusicBinder) binder).getService();
 			mService.mMusics = mMusics;
-			mService.mIndex = getMusicIndex();
+			mService.mIndex = getCurrent(mMusics);
 			mService.mListener = mListener;
 		}
 
@@ -84,7 +84,7 @@ public class MusicServiceHelper {
 		mMusics = musics;
 		if (mService != null) {
 			mService.mMusics = musics;
-			mService.mIndex = getMusicIndex();
+			mService.mIndex = getCurrent(musics);
 		}
 	}
 
@@ -134,11 +134,13 @@ public class MusicServiceHelper {
 	}
 
 	public int getMusicIndex() {
-		if (mService != null) {
-			return mService.mIndex;
-		}
-		for (int i = 0; i < mMusics.size(); i++) {
-			if (mMusics.get(i).current == 1) return i;
+		return mService != null ? mService.mIndex : getCurrent(mMusics);
+	}
+
+	/** current为1的第一首, 没有时为0 */
+	private static int getCurrent(List<MusicInfo> musics) {
+		for (int i = 0; i < musics.size(); i++) {
+			if (musics.get(i).current == 1) return i;
 		}
 		return 0;
 	}
