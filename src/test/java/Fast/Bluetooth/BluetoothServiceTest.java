@@ -35,7 +35,10 @@ public class BluetoothServiceTest {
 		final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(adapter).setEnabled(true);
 		shadowOf(adapter).setBondedDevices(Collections.singleton(adapter.getRemoteDevice("00:11:22:33:44:55")));
-		MyBluetoothDialog.getInstance(screen).show();
+		// The dialog keeps its service in a static field: start from a released one and release it after.
+		MyBluetoothDialog printer = MyBluetoothDialog.getInstance(screen);
+		printer.Bluetooth_DisConnected();
+		printer.show();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 
 		dialog.findViewById(R.id.btn_scan).performClick();
@@ -52,5 +55,6 @@ public class BluetoothServiceTest {
 		Ui.idle(100);
 		assertEquals("扫描完毕", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, dialog.findViewById(R.id.layoutscan).getVisibility());
+		printer.Bluetooth_DisConnected();
 	}
 }
