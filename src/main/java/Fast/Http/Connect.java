@@ -351,7 +351,7 @@ public class Connect implements Runnable {
 				MultipartEntity mpEntity = new MultipartEntity();
 				//文本解析
 				for (HttpParam entry : mParams.toTexts()) {
-					StringBody par = new StringBody(entry.Value.toString());
+					StringBody par = new StringBody(entry.Value.toString(), java.nio.charset.Charset.forName(mCHARSET));
 					mpEntity.addPart(entry.Key, par);
 				}
 				//文件解析

@@ -80,7 +80,7 @@ public class Activity_write_shaidan extends BaseActivity {
 	private void addPic(final String path) {
 		final LinearLayout ll_pic = (LinearLayout) __.get(R.id.ll_pic);
 		final View view = LayoutInflater.from(currContext).inflate(R.layout.activity_write_shaidan_pic, ll_pic, false);
-		((ImageView) view.findViewById(R.id.pic)).setImageBitmap(BitmapHelper.getBitmap(path));
+		((ImageView) view.findViewById(R.id.pic)).setImageBitmap(BitmapHelper.getBitmap(path, 160, 160));
 		view.findViewById(R.id.remove).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -111,7 +111,7 @@ public class Activity_write_shaidan extends BaseActivity {
 				try {
 					if (new JSONObject(result).getBoolean("status")) {
 						showToast("晒单成功");
-						finish();
+						Activity_write_shaidan.this.finish();
 					} else {
 						showToast("晒单失败，请重试");
 					}
