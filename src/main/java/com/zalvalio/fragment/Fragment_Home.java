@@ -365,7 +365,7 @@ public class Fragment_Home extends BaseFragmentV1 implements
 						Intent intent = new Intent(currContext,
 								Activity_Shop_details.class);
 						intent.putExtra("shop_id", arrayList.get(1).id);
-						startActivity(intent);
+						startActivityForResult(intent, 1);
 					}
 				});
 
@@ -397,7 +397,7 @@ public class Fragment_Home extends BaseFragmentV1 implements
 						Intent intent = new Intent(currContext,
 								Activity_Shop_details.class);
 						intent.putExtra("shop_id", arrayList.get(2).id);
-						startActivity(intent);
+						startActivityForResult(intent, 1);
 					}
 				});
 
@@ -625,7 +625,7 @@ int postion=0;
 		TextView tv = new TextView(currContext);
 		tv.setSingleLine();
 		tv.setEllipsize(TextUtils.TruncateAt.END);
-		tv.setTextColor(R.color.defcolor1);
+		tv.setTextColor(getResources().getColor(R.color.defcolor1));
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.MATCH_PARENT);
