@@ -14,6 +14,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -351,7 +352,7 @@ public class Connect implements Runnable {
 				MultipartEntity mpEntity = new MultipartEntity();
 				//文本解析
 				for (HttpParam entry : mParams.toTexts()) {
-					StringBody par = new StringBody(entry.Value.toString());
+					StringBody par = new StringBody(entry.Value.toString(), Charset.forName(mCHARSET));
 					mpEntity.addPart(entry.Key, par);
 				}
 				//文件解析
