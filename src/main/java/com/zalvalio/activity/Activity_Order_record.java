@@ -13,6 +13,7 @@ import android.view.View;
 import com.zalvalio.bozhong.R;
 import com.zalvalio.fragment.Fragment_Weizhifu;
 import com.zalvalio.fragment.Fragment_Yifukuan;
+import com.zalvalio.fragment.Fragment_Yikaijiang;
 import com.zalvalio.utils.LogUtils;
 
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ public class Activity_Order_record extends BaseActivity{
 		final ArrayList<BaseFragmentV1> pageViews=new ArrayList<BaseFragmentV1>();
 		pageViews.add(new Fragment_Weizhifu());
 		pageViews.add(new Fragment_Yifukuan());
-		pageViews.add(new Fragment_Yifukuan());
+		pageViews.add(new Fragment_Yikaijiang());
 		
 		//初始化Tab指示器
 		//1.设置Tab项
