@@ -395,14 +395,8 @@ public class Activity_Shop_details extends BaseActivity implements MyPopupwindow
 				imageHelper.setImageSize(800, 600);
 				imageHelper.setImageViewTask(holder.getImage(R.id.iv_shop_details_pic),
 						"http://203.0.113.10:81/statics/uploads/" + model.img);
-				// 获奖者
 				if (model.mobile.length() == 11) {
 					String pp = model.mobile.substring(0, 3) + "*****" + model.mobile.substring(8, 11);
-					if (FastUtils.isNull(pp)) {
-						__.setText("获奖者", "暂无信息");
-					} else {
-						__.setText("获奖者", pp);
-					}
 					holder.setText(R.id.phone, pp);
 				}
 				// 用户ip
