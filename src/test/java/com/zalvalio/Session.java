@@ -55,4 +55,15 @@ public final class Session {
 	public static JSONObject member(String uid) {
 		return api("/get_member/" + uid).optJSONArray("member").optJSONObject(0);
 	}
+
+	/** As in a fresh process: drops the panel singleton (its static instance) an earlier test left showing. */
+	public static void forget(Class<?> singleton) {
+		try {
+			java.lang.reflect.Field f = singleton.getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
 }

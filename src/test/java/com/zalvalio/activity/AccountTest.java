@@ -17,6 +17,8 @@ import android.widget.TextView;
 import Fast.Activity.ICropImageActivity;
 import Fast.D3.D3Platform;
 import Fast.D3.D3UserInfo;
+import Fast.D3.Share.FrmManager;
+import Fast.Helper.PhotoHelper;
 
 import com.zalvalio.Session;
 import com.zalvalio.bozhong.R;
@@ -240,6 +242,7 @@ public class AccountTest {
 	@Test
 	public void myInfoUploadsATakenAndCroppedPictureAsTheAvatar() throws Exception {
 		Session.login("13800000002");
+		Session.forget(PhotoHelper.class);
 		Activity_Mymessage a = Robolectric.buildActivity(Activity_Mymessage.class).setup().get();
 		click(a, "头像");
 		shadowOf(app).getLatestPopupWindow().getContentView().findViewWithTag("拍照").performClick();
@@ -278,6 +281,7 @@ public class AccountTest {
 	@Test
 	public void aCompletedShareIsReported() {
 		Session.login("13800000001");
+		Session.forget(FrmManager.class);
 		Activity_Share2friend a = Robolectric.buildActivity(Activity_Share2friend.class).setup().get();
 		assertEquals("分享", ((TextView) a.findViewById(R.id.tv_right)).getText().toString());
 		a.findViewById(R.id.ll_right).performClick();
