@@ -14,7 +14,6 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -352,7 +351,7 @@ public class Connect implements Runnable {
 				MultipartEntity mpEntity = new MultipartEntity();
 				//文本解析
 				for (HttpParam entry : mParams.toTexts()) {
-					StringBody par = new StringBody(entry.Value.toString(), Charset.forName(mCHARSET));
+					StringBody par = new StringBody(entry.Value.toString(), java.nio.charset.Charset.forName(mCHARSET));
 					mpEntity.addPart(entry.Key, par);
 				}
 				//文件解析
