@@ -67,7 +67,7 @@ public class Activity_Winner_record extends BaseActivity {
         final MyListViewV1 mv_winner = (MyListViewV1) __.get(R.id.mv_winner);
         mv_winner.setDoMode(MyListViewV1.Mode.OnlyRefresh);
         mv_winner.setDoRefreshing();
-        adapter.bindTo(mv_winner);
+        mv_winner.setAdapter(adapter);
         mv_winner.setOnRefreshListener(new MyListViewV1.OnRefreshListener() {
             @Override
             public void onRefresh() {
