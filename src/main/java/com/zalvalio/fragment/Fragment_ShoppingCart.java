@@ -214,6 +214,7 @@ public class Fragment_ShoppingCart extends BaseFragmentV1{
 			@Override
 			public void Item_Click(ViewHolder holder, OrderListEntity.OrderEntity item, int position) {
 				Intent intent=new Intent(currContext, Activity_Shop_details.class);
+				intent.putExtra("shop_id", item.shopid);
 				startActivity(intent);
 			}
 			@Override

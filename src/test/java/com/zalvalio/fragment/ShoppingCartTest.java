@@ -98,6 +98,10 @@ public class ShoppingCartTest {
 		assertEquals("共2件商品，110.0抢币", total());
 		row(0).findViewById(R.id.check_order).performClick();
 		assertEquals("共1件商品，10.0抢币", total());
+		row(1).findViewById(R.id.ll_shopcar_item).performClick();
+		assertEquals("105", shadowOf(main.get()).getNextStartedActivity().getStringExtra("shop_id"));
+		cart.mv_shoppingcart.performItemClick(row(0), cart.mv_shoppingcart.getPositionForView(row(0)), 0);
+		assertEquals("101", shadowOf(main.get()).getNextStartedActivity().getStringExtra("shop_id"));
 	}
 
 	@Test
