@@ -25,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -118,5 +119,13 @@ final class Screens {
 			o.write(("paytype=YuePay&uid=" + uid + "&shop=" + URLEncoder.encode(shop, "UTF-8")).getBytes(StandardCharsets.UTF_8));
 		}
 		assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("true"));
+	}
+
+	/** Member uid buys every slot left of the open period of the product that a search for keyword finds first. */
+	static void fill(String uid, String keyword) throws Exception {
+		URL search = new URL(System.getProperty("fast.host") + "/search/" + URLEncoder.encode(keyword, "UTF-8"));
+		JSONObject shop = new JSONObject(new String(search.openStream().readAllBytes(), StandardCharsets.UTF_8))
+				.getJSONArray("search_result").getJSONObject(0);
+		buy(uid, shop.getString("id"), shop.getInt("shenyurenshu"));
 	}
 }
