@@ -68,6 +68,8 @@ public class ProductListTest {
 		ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(Activity_Shop_details.class.getName(), opened.intent.getComponent().getClassName());
 		assertEquals("101", opened.intent.getStringExtra("shop_id"));
+		hot.findViewById(R.id.ll_right).performClick();
+		assertEquals(3, Activity_Main.vpager.getCurrentItem());
 	}
 
 	@Test

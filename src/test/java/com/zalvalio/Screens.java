@@ -110,15 +110,20 @@ final class Screens {
 		FastUtils.saveUserInfo(u, RuntimeEnvironment.getApplication(), false);
 	}
 
-	/** Member uid buys count slots of period shopid with coins, straight on the backend. */
-	static void buy(String uid, String shopid, int count) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("fast.host") + "/pay").openConnection();
+	/** A form posted straight to the backend; true when it answers status true. */
+	static boolean post(String path, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("fast.host") + path).openConnection();
 		c.setDoOutput(true);
-		String shop = "[{\"id\":\"\",\"shopid\":\"" + shopid + "\",\"gonumber\":\"" + count + "\"}]";
 		try (OutputStream o = c.getOutputStream()) {
-			o.write(("paytype=YuePay&uid=" + uid + "&shop=" + URLEncoder.encode(shop, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+			o.write(form.getBytes(StandardCharsets.UTF_8));
 		}
-		assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("true"));
+		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("true");
+	}
+
+	/** Member uid buys count slots of period shopid with coins. */
+	static void buy(String uid, String shopid, int count) throws Exception {
+		String shop = "[{\"id\":\"\",\"shopid\":\"" + shopid + "\",\"gonumber\":\"" + count + "\"}]";
+		assertTrue(post("/pay", "paytype=YuePay&uid=" + uid + "&shop=" + URLEncoder.encode(shop, "UTF-8")));
 	}
 
 	/** Member uid buys every slot left of the open period of the product that a search for keyword finds first. */

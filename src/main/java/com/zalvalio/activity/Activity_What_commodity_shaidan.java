@@ -69,7 +69,7 @@ public class Activity_What_commodity_shaidan extends BaseActivity {
 
 	private void RequestHttp() {
 
-		getIntent().getStringExtra("shop_id");
+		String shop_id = getIntent().getStringExtra("shop_id");
 		
 		uid = getIntent().getIntExtra("uid", -1);
 		String url;
@@ -78,7 +78,7 @@ public class Activity_What_commodity_shaidan extends BaseActivity {
 			__.setText(R.id.tv_mid, "我的晒单");
 			url = "http://203.0.113.10/get_shaidan/" + uid;
 		}else{
-			url = "http://203.0.113.10/get_shop_shaidans/12";
+			url = "http://203.0.113.10/get_shop_shaidans/" + shop_id;
 		}
 		
 
@@ -157,7 +157,7 @@ public class Activity_What_commodity_shaidan extends BaseActivity {
 				arg0.setText("商品期数", "商品期数：" + arg1.sd_qishu);
 
 				if (uid != -1) {
-					arg0.setText("昵称", FastUtils.getVerify(currContext).username);
+					arg0.setText("neakname", FastUtils.getVerify(currContext).username);
 				} else {
 
 					if (FastUtils.isNull(arg1.username)) {
