@@ -59,7 +59,7 @@ public class MessageTest {
 
 	@Test
 	public void fromThePersonalCentreItOpensOnTheRightPage() {
-		Screens.login("1", "云购达人", "13800000001");
+		Session.login("13800000001");
 		Activity_Main main = Screens.main();
 		Screens.page(4).findViewWithTag("消息").performClick();
 		Activity_Message messages = Screens.next(main, Activity_Message.class);

@@ -59,7 +59,7 @@ public class ProductListTest {
 
 		iphone.findViewWithTag("加入清单").performClick();
 		assertEquals(Activity_Login.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-		Screens.login("1", "云购达人", "13800000001");
+		Session.login("13800000001");
 		iphone.findViewWithTag("加入清单").performClick();
 		Ui.waitFor("the cart count", () -> badge(hot).equals("1"));
 		assertEquals("成功加入购物车", ShadowToast.getTextOfLatestToast());
@@ -74,7 +74,7 @@ public class ProductListTest {
 
 	@Test
 	public void aProductSoldOutMeanwhileIsNotAdded() throws Exception {
-		Screens.login("1", "云购达人", "13800000001");
+		Session.login("13800000001");
 		Screens.main();
 		View card = Screens.row(Screens.rows(Screens.page(1), R.id.mv_hot_shop, 8), "话费充值卡");
 		Screens.buy("2", "115", 8);
@@ -85,7 +85,7 @@ public class ProductListTest {
 
 	@Test
 	public void searchFromTheMenuListsWhatItFinds() {
-		Screens.login("1", "云购达人", "13800000001");
+		Session.login("13800000001");
 		Activity_Main main = Screens.main();
 		((EditText) main.findViewById(R.id.et_text)).setText("电");
 		main.findViewById(R.id.ll_search).performClick();

@@ -13,21 +13,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zalvalio.activity.Activity_Login;
 import com.zalvalio.activity.Activity_Main;
-import com.zalvalio.user.FastUtils;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import support.Ui;
 
@@ -100,37 +93,15 @@ final class Screens {
 		return false;
 	}
 
-	/** Signs in a seeded member the way Activity_Login keeps a login. */
-	static void login(String uid, String name, String mobile) {
-		Activity_Login.UserInfo u = new Activity_Login.UserInfo();
-		u.id = uid;
-		u.username = name;
-		u.mobile = mobile;
-		u.img = "photo/" + uid + ".png";
-		FastUtils.saveUserInfo(u, RuntimeEnvironment.getApplication(), false);
-	}
-
-	/** A form posted straight to the backend; true when it answers status true. */
-	static boolean post(String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("fast.host") + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream o = c.getOutputStream()) {
-			o.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("true");
-	}
-
-	/** Member uid buys count slots of period shopid with coins. */
-	static void buy(String uid, String shopid, int count) throws Exception {
+	/** Member uid buys count slots of period shopid with coins, on the backend. */
+	static void buy(String uid, String shopid, int count) {
 		String shop = "[{\"id\":\"\",\"shopid\":\"" + shopid + "\",\"gonumber\":\"" + count + "\"}]";
-		assertTrue(post("/pay", "paytype=YuePay&uid=" + uid + "&shop=" + URLEncoder.encode(shop, "UTF-8")));
+		assertTrue(Session.api("/pay", "paytype", "YuePay", "uid", uid, "shop", shop).optBoolean("status"));
 	}
 
 	/** Member uid buys every slot left of the open period of the product that a search for keyword finds first. */
 	static void fill(String uid, String keyword) throws Exception {
-		URL search = new URL(System.getProperty("fast.host") + "/search/" + URLEncoder.encode(keyword, "UTF-8"));
-		JSONObject shop = new JSONObject(new String(search.openStream().readAllBytes(), StandardCharsets.UTF_8))
-				.getJSONArray("search_result").getJSONObject(0);
+		JSONObject shop = Session.api("/search/" + URLEncoder.encode(keyword, "UTF-8")).getJSONArray("search_result").getJSONObject(0);
 		buy(uid, shop.getString("id"), shop.getInt("shenyurenshu"));
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import Fast.Adapter.VbaseAdapter;
+import Fast.D3.Share.FrmManager;
 
 import android.content.Intent;
 import android.view.View;
@@ -96,7 +97,7 @@ public class ShopDetailsTest {
 		screen.findViewWithTag("加入购物车").performClick();
 		assertEquals(Activity_Login.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
 
-		Screens.login("1", "云购达人", "13800000001");
+		Session.login("13800000001");
 		screen.findViewWithTag("加入购物车").performClick();
 		Ui.waitFor("the cart count", () -> "成功加入购物车".equals(ShadowToast.getTextOfLatestToast()));
 		screen.findViewWithTag("立即购买").performClick();
@@ -118,7 +119,8 @@ public class ShopDetailsTest {
 
 	@Test
 	public void aShareConfirmedInWeChatEarnsTheDailyBonusOnce() {
-		Screens.login("1", "云购达人", "13800000001");
+		Session.forget(FrmManager.class);
+		Session.login("13800000001");
 		Activity_Shop_details details = open("卡西欧 运动手表");
 		for (String toast : new String[] { "分享成功，红包+1", "分享成功" }) {
 			details.getWindow().getDecorView().findViewWithTag("分享").performClick();

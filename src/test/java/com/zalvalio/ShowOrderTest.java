@@ -109,7 +109,7 @@ public class ShowOrderTest {
 		share.findViewById(R.id.btn_reply).performClick();
 		assertEquals("亲，您还没有输入内容！", ShadowToast.getTextOfLatestToast());
 
-		Screens.login("3", "小明", "13800000003");
+		Session.login("13800000003");
 		EditText input = (EditText) share.findViewById(R.id.et_content);
 		input.setText("恭喜恭喜");
 		share.findViewById(R.id.btn_reply).performClick();
@@ -134,8 +134,8 @@ public class ShowOrderTest {
 
 	@Test
 	public void myPostsShowMyName() throws Exception {
-		assertTrue(Screens.post("/add_shaidan", "sd_userid=1&sd_shopid=107&sd_title=%E8%AF%9D%E8%B4%B9&sd_content=ok"));
-		Screens.login("1", "云购达人", "13800000001");
+		assertTrue(Session.api("/add_shaidan", "sd_userid", "1", "sd_shopid", "107", "sd_title", "话费", "sd_content", "ok").optBoolean("status"));
+		Session.login("13800000001");
 		main = Screens.main();
 		Screens.page(4).findViewWithTag("我的晒单").performClick();
 		Activity_What_commodity_shaidan mine = Screens.next(main, Activity_What_commodity_shaidan.class);
@@ -150,7 +150,7 @@ public class ShowOrderTest {
 	public void aProductShowsThePostsOfItsEarlierPeriods() throws Exception {
 		server.revealSeconds = 0;
 		Screens.buy("2", "119", 30);
-		assertTrue(Screens.post("/add_shaidan", "sd_userid=2&sd_shopid=119&sd_title=%E5%8F%88%E4%B8%AD%E4%BA%86&sd_content=ok"));
+		assertTrue(Session.api("/add_shaidan", "sd_userid", "2", "sd_shopid", "119", "sd_title", "又中了", "sd_content", "ok").optBoolean("status"));
 		main = Screens.main();
 		Screens.row(Screens.rows(Screens.page(1), R.id.mv_hot_shop, 8), "咖啡兑换券").findViewById(R.id.ll_shop_details_item).performClick();
 		Activity_Shop_details details = Screens.next(main, Activity_Shop_details.class);
