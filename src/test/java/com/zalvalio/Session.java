@@ -1,5 +1,6 @@
 package com.zalvalio;
 
+import android.app.Activity;
 import android.widget.TextView;
 
 import com.zalvalio.activity.Activity_Login;
@@ -13,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import support.Ui;
 
@@ -65,5 +67,15 @@ public final class Session {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Runs the looper until the latest toast reads text. */
+	public static void toast(String text) {
+		Ui.waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Types text into the screen's view tagged tag. */
+	public static void type(Activity a, String tag, String text) {
+		((TextView) a.getWindow().getDecorView().findViewWithTag(tag)).setText(text);
 	}
 }

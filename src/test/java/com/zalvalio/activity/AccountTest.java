@@ -1,5 +1,7 @@
 package com.zalvalio.activity;
 
+import static com.zalvalio.Session.toast;
+import static com.zalvalio.Session.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -33,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,16 +61,8 @@ public class AccountTest {
 		Backend.stop();
 	}
 
-	private static void type(Activity a, String tag, String text) {
-		((TextView) a.getWindow().getDecorView().findViewWithTag(tag)).setText(text);
-	}
-
 	private static void click(Activity a, String tag) {
 		a.getWindow().getDecorView().findViewWithTag(tag).performClick();
-	}
-
-	private static void toast(String text) {
-		Ui.waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private UserInfo.Verify user() {

@@ -1,11 +1,12 @@
 package com.zalvalio.activity;
 
+import static com.zalvalio.Session.toast;
+import static com.zalvalio.Session.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import support.Backend;
 import support.Ui;
@@ -79,14 +79,6 @@ public class AddressTest {
 
 	private static String text(View v, String tag) {
 		return ((TextView) v.findViewWithTag(tag)).getText().toString();
-	}
-
-	private static void type(Activity a, String tag, String text) {
-		((TextView) a.getWindow().getDecorView().findViewWithTag(tag)).setText(text);
-	}
-
-	private static void toast(String text) {
-		Ui.waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Saves the editor and hands its answer back to the list. */

@@ -1,5 +1,6 @@
 package com.zalvalio.activity;
 
+import static com.zalvalio.Session.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import shop.ShopServer;
 import support.Backend;
@@ -86,10 +86,6 @@ public class OrderTest {
 				out.add(((TextView) v).getText().toString());
 		}
 		return out;
-	}
-
-	private static void toast(String text) {
-		Ui.waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** The screen the order was handed to, once it is started. */

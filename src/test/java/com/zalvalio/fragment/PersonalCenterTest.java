@@ -1,5 +1,6 @@
 package com.zalvalio.fragment;
 
+import static com.zalvalio.Session.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import support.Backend;
 import support.Ui;
@@ -72,10 +72,6 @@ public class PersonalCenterTest {
 	private Intent open(String tag) {
 		centre.__.get(tag).performClick();
 		return shadowOf(main.get()).getNextStartedActivity();
-	}
-
-	private static void toast(String text) {
-		Ui.waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

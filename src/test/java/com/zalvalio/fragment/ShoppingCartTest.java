@@ -1,7 +1,7 @@
 package com.zalvalio.fragment;
 
+import static com.zalvalio.Session.toast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import support.Backend;
 import support.Ui;
@@ -80,10 +79,6 @@ public class ShoppingCartTest {
 	private String total() {
 		Ui.idle(100);
 		return text(cart.currView, R.id.total);
-	}
-
-	private static void toast(String text) {
-		Ui.waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
