@@ -54,11 +54,19 @@ public class AccountTest {
 	@Before
 	public void start() {
 		server = Backend.start();
+		forgetPanels();
 	}
 
 	@After
 	public void stop() {
 		Backend.stop();
+		forgetPanels();
+	}
+
+	/** The share and photo panels are kept per process: each test starts, and leaves, without one. */
+	private static void forgetPanels() {
+		Session.forget(FrmManager.class);
+		Session.forget(PhotoHelper.class);
 	}
 
 	private static void click(Activity a, String tag) {
@@ -235,7 +243,6 @@ public class AccountTest {
 	@Test
 	public void myInfoUploadsATakenAndCroppedPictureAsTheAvatar() throws Exception {
 		Session.login("13800000002");
-		Session.forget(PhotoHelper.class);
 		Activity_Mymessage a = Robolectric.buildActivity(Activity_Mymessage.class).setup().get();
 		click(a, "头像");
 		shadowOf(app).getLatestPopupWindow().getContentView().findViewWithTag("拍照").performClick();
@@ -274,7 +281,6 @@ public class AccountTest {
 	@Test
 	public void aCompletedShareIsReported() {
 		Session.login("13800000001");
-		Session.forget(FrmManager.class);
 		Activity_Share2friend a = Robolectric.buildActivity(Activity_Share2friend.class).setup().get();
 		assertEquals("分享", ((TextView) a.findViewById(R.id.tv_right)).getText().toString());
 		a.findViewById(R.id.ll_right).performClick();
