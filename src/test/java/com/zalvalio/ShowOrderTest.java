@@ -5,7 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import Fast.View.MyTouchImageView;
+
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -14,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalvalio.activity.Activity_Main;
+import com.zalvalio.activity.Activity_image;
 import com.zalvalio.activity.Activity_Shop_details;
 import com.zalvalio.activity.Activity_ShowImage;
 import com.zalvalio.activity.Activity_ShowOrder_share;
@@ -33,6 +37,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -182,6 +187,15 @@ public class ShowOrderTest {
 		float[] after = new float[9];
 		image.getImageMatrix().getValues(after);
 		assertTrue(after[0] > before[0] * 1.5f);
+	}
+
+	@Test
+	public void theSinglePictureScreenShowsThePictureItIsGiven() {
+		Intent intent = new Intent().putExtra("pic", "http://203.0.113.10:81/statics/uploads/shaidan/seed/1.jpg");
+		Activity_image screen = Robolectric.buildActivity(Activity_image.class, intent).setup().get();
+		MyTouchImageView image = (MyTouchImageView) screen.getWindow().getDecorView().findViewWithTag("图片");
+		Ui.waitFor("the picture", () -> image.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 400);
 	}
 
 	/** Two fingers spread apart over the view. */
