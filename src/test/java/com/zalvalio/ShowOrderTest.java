@@ -195,6 +195,7 @@ public class ShowOrderTest {
 		Activity_image screen = Robolectric.buildActivity(Activity_image.class, intent).setup().get();
 		MyTouchImageView image = (MyTouchImageView) screen.getWindow().getDecorView().findViewWithTag("图片");
 		Ui.waitFor("the picture", () -> image.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) image.getDrawable()).getBitmap() != null
 				&& ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 400);
 	}
 
