@@ -5,6 +5,7 @@
  * then start the app with -Dfast.host=http://127.0.0.1:PORT. State lives in memory, seeded from
  * stubs/server/data/seed.json. Pictures are served from stubs/server/data/static and from uploads; any other
  * picture path gets data/placeholder.jpg. There is no SMS: the verification code is printed on stdout.
+ * It also stands in for the outside picture feed of two framework demos (section "demo picture feed").
  * Draw rule (the list Activity_Calculation_result shows): when the last slot of a period is sold, the times of the
  * last 10 purchases in the whole shop are taken as HHmmssSSS (Beijing time) and summed; the lucky number is
  * sum % total slots + 10000001. Slots get numbers from 10000001 on in the order they are bought. The period is
@@ -395,6 +396,8 @@ public class ShopServer implements HttpHandler {
 			int size = n(f.get("PageSize")) > 0 ? n(f.get("PageSize")) : 10;
 			return map("info", page(new ArrayList<Object>(zx), f.get("pageIndex"), size), "total", zx.size());
 		}
+		case "napi":
+			return "blog".equals(a1) ? feed(n(f.get("start"))) : null;
 		case "will_show": {
 			List<Map<String, Object>> l = filter(shops, x -> end(x) > secs());
 			l.sort(Comparator.comparingLong(this::end));
@@ -736,6 +739,20 @@ public class ShopServer implements HttpHandler {
 				: ".jpg";
 		uploads.put(name + ext, b);
 		return name + ext;
+	}
+
+	// ---------------------------------------------------------------- demo picture feed
+
+	/**
+	 * The outside feed of the MyListViewV1 and MyHorizontalListView demos (napi/blog/list/by_filter_id/?start=N):
+	 * the /ZX/ZXList items as blog posts, 10 from item start on, their pictures on this server.
+	 */
+	Map<String, Object> feed(int start) {
+		List<Object> posts = new ArrayList<>();
+		for (int i = Math.max(0, start); i < Math.min(start + 10, zx.size()); i++)
+			posts.add(map("id", i + 1, "msg", zx.get(i).get("title"), "like_count", 0, "photo",
+					map("path", "http://127.0.0.1:" + port() + "/" + zx.get(i).get("pic"))));
+		return map("data", map("object_list", posts));
 	}
 
 	// ---------------------------------------------------------------- rows

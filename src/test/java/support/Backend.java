@@ -26,7 +26,8 @@ import shop.ShopServer;
  * <li>Counting down: 102 (sid 2, qishu 1) filled 60 s before start, revealed 180 s after it filled (set
  * {@code revealSeconds = 0} on the returned server to have later fills revealed at once).</li>
  * <li>Show-orders: sd_id 128 by uid 2 on 108 (two comments, one with a reply) and 125 by uid 1 on 104 (one
- * comment with a reply). Ads 3, articles/broadcasts 3 (ids 1-3), brands 5, /ZX/ZXList 25 items.</li>
+ * comment with a reply). Ads 3, articles/broadcasts 3 (ids 1-3), brands 5, /ZX/ZXList 25 items (also the
+ * demos' picture feed napi/blog/list/by_filter_id, 10 from item {@code start} on).</li>
  * </ul>
  */
 public final class Backend {
