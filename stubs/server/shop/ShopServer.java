@@ -5,12 +5,13 @@
  * then start the app with -Dfast.host=http://127.0.0.1:PORT. State lives in memory, seeded from
  * stubs/server/data/seed.json. Pictures are served from stubs/server/data/static and from uploads; any other
  * picture path gets data/placeholder.jpg. There is no SMS: the verification code is printed on stdout.
+ * It also stands in for the outside picture feed of two framework demos (section "demo picture feed") and for the
+ * WeChat, QQ and Weibo sign-in web APIs that the setting sends here too (section "sign-in services").
  * Draw rule (the list Activity_Calculation_result shows): when the last slot of a period is sold, the times of the
  * last 10 purchases in the whole shop are taken as HHmmssSSS (Beijing time) and summed; the lucky number is
  * sum % total slots + 10000001. Slots get numbers from 10000001 on in the order they are bought. The period is
  * revealed revealSeconds after it filled (until then it counts down in /will_show) and the next period opens at once.
  * Prices: a slot of a product under 100 costs 1 coin, under 1000 costs 10, else 100; total slots = price / that.
- * The nested SignIn stands in for the WeChat, QQ and Weibo sign-in web APIs that the setting also sends here.
  */
 package shop;
 
@@ -400,6 +401,8 @@ public class ShopServer implements HttpHandler {
 			int size = n(f.get("PageSize")) > 0 ? n(f.get("PageSize")) : 10;
 			return map("info", page(new ArrayList<Object>(zx), f.get("pageIndex"), size), "total", zx.size());
 		}
+		case "napi":
+			return "blog".equals(a1) ? feed(n(f.get("start"))) : null;
 		case "will_show": {
 			List<Map<String, Object>> l = filter(shops, x -> end(x) > secs());
 			l.sort(Comparator.comparingLong(this::end));
@@ -778,6 +781,20 @@ public class ShopServer implements HttpHandler {
 		static String tail(String id) {
 			return id.substring(Math.max(0, id.length() - 4));
 		}
+	}
+
+	// ---------------------------------------------------------------- demo picture feed
+
+	/**
+	 * The outside feed of the MyListViewV1 and MyHorizontalListView demos (napi/blog/list/by_filter_id/?start=N):
+	 * the /ZX/ZXList items as blog posts, 10 from item start on, their pictures on this server.
+	 */
+	Map<String, Object> feed(int start) {
+		List<Object> posts = new ArrayList<>();
+		for (int i = Math.max(0, start); i < Math.min(start + 10, zx.size()); i++)
+			posts.add(map("id", i + 1, "msg", zx.get(i).get("title"), "like_count", 0, "photo",
+					map("path", "http://127.0.0.1:" + port() + "/" + zx.get(i).get("pic"))));
+		return map("data", map("object_list", posts));
 	}
 
 	// ---------------------------------------------------------------- rows

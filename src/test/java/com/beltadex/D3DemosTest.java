@@ -17,11 +17,13 @@ import android.widget.PopupWindow;
 import Fast.Activity.IWBShareActivity;
 import Fast.D3.OAuth.SinaWeibo;
 import Fast.D3.Payment.D3PayListener;
+import Fast.D3.Share.FrmManager;
 
 import com.beltadex.wxapi.WXPayEntryActivity;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.zalvalio.Session;
 import com.zalvalio.bozhong.wxapi.WXEntryActivity;
 
 import org.json.JSONObject;
@@ -74,6 +76,7 @@ public class D3DemosTest {
 	public void eachShareTargetOfThePanelAnswersTheListener() {
 		// The share picture is fetched through the setting; nothing listens there, so it goes without it.
 		System.setProperty("fast.host", "http://127.0.0.1:9");
+		Session.forget(FrmManager.class);
 		test__Fast_D3_Share a = OpenDemo.open(test__Fast_D3_Share.class);
 		a.__.get("分享").performClick();
 		PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

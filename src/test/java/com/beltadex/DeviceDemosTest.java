@@ -149,11 +149,11 @@ public class DeviceDemosTest {
 		read(printed, printed.available());
 
 		// The page: a snapshot of the WebView that the demo keeps hidden. Robolectric's WebView loads no page,
-		// so a minimum size stands in for the page's.
-		a.findViewById(R.id.webview).setMinimumWidth(384);
-		a.findViewById(R.id.webview).setMinimumHeight(200);
+		// so a minimum size stands in for the page's (a small one: the socket's pipe holds 1 KB).
+		a.findViewById(R.id.webview).setMinimumWidth(64);
+		a.findViewById(R.id.webview).setMinimumHeight(100);
 		a.__.get("打印网页").performClick();
 		assertTrue(printed.available() > 0);
-		assertArrayEquals(new byte[]{0x1D, 'v', '0', 0, 384 / 8, 0, (byte) 200, 0}, read(printed, 8));
+		assertArrayEquals(new byte[]{0x1D, 'v', '0', 0, 64 / 8, 0, 100, 0}, read(printed, 8));
 	}
 }

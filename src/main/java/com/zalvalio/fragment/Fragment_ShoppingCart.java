@@ -176,7 +176,7 @@ public class Fragment_ShoppingCart extends BaseFragmentV1{
 				JSONObject object;
 				try {
 					object = new JSONObject(result);
-					boolean status=object.getBoolean("staus");
+					boolean status=object.getBoolean("status");
 					if (status) {
 						showToast("删除成功！");
 						hashSet.clear();
@@ -214,6 +214,7 @@ public class Fragment_ShoppingCart extends BaseFragmentV1{
 			@Override
 			public void Item_Click(ViewHolder holder, OrderListEntity.OrderEntity item, int position) {
 				Intent intent=new Intent(currContext, Activity_Shop_details.class);
+				intent.putExtra("shop_id", item.shopid);
 				startActivity(intent);
 			}
 			@Override
