@@ -41,7 +41,10 @@ public class GridBannerDemoTest {
 		// refresh row, banner row and picture row, two cells each; 12 items; the footer row
 		Ui.waitFor("first page", () -> grid.getAdapter().getCount() == 6 + 12 + 2);
 		assertTrue(banner.getWidth() == grid.getWidth() && banner.getHeight() > 0);
-		Ui.idle(5500);
+		// the rows' pictures arrive meanwhile and may re-attach the banner, which starts its timer again
+		for (int i = 0; i < 30 && flow.getScrollX() != flow.getWidth(); i++) {
+			Ui.idle(500);
+		}
 		assertEquals("the banner's second picture", flow.getWidth(), flow.getScrollX());
 		GridDemoTest.tap(grid, 6 + 11);
 		assertEquals("资讯12", ShadowToast.getTextOfLatestToast());
