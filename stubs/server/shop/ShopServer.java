@@ -53,7 +53,7 @@ public class ShopServer implements HttpHandler {
 			"zongrenshu", "content", "description", "keywords", "cateid", "brandid" };
 	static final String[] ROW = { "id", "uid", "username", "uphoto", "shopid", "shopname", "shopqishu", "gonumber",
 			"goucode", "moneycount", "huode", "status", "pay_type", "ip", "time", "code", "code_tmp", "company",
-			"company_code", "company_money" };
+			"company_code", "company_money", "address" };
 	static final String[] MEMBER = { "uid", "username", "mobile", "email", "img", "headimg", "wxid", "user_ip",
 			"time", "money", "score", "jingyan", "yaoqing", "groupid", "typeid", "addgroup", "passcode", "mobilecode",
 			"emailcode", "othercode", "auto_user", "qianming", "band", "reg_key" };
@@ -500,7 +500,7 @@ public class ShopServer implements HttpHandler {
 						"uphoto", p.get("thumb"), "shopid", p.get("id"), "shopname", p.get("title"), "shopqishu",
 						p.get("qishu"), "gonumber", count, "goucode", "", "moneycount", p.get("money"), "huode", "",
 						"status", "未付款", "pay_type", "", "ip", "", "time", secs(now()), "code", "", "code_tmp", "0",
-						"company", "", "company_code", "", "company_money", "0"));
+						"company", "", "company_code", "", "company_money", "0", "address", ""));
 			return ok(true);
 		}
 		case "get_shopping":
@@ -632,6 +632,9 @@ public class ShopServer implements HttpHandler {
 			buy(m, (Map<String, Object>) b[0], (Integer) b[1], now(), ip, s(f.get("code")));
 			cart.removeIf(x -> x.get("id").equals(b[2]) && m.get("uid").equals(x.get("uid")));
 		}
+		for (Map<String, Object> r : records)
+			if (s(f.get("code")).equals(r.get("code")))
+				r.put("address", s(f.get("address")));
 		return ok(true);
 	}
 

@@ -350,7 +350,7 @@ public class Activity_Sure_orderlist extends BaseActivity {
 	public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 2 && resultCode == 2) {// 发起
-			final AddressEntity addressEntity = (AddressEntity) data.getSerializableExtra("address");
+			addressEntity = (AddressEntity) data.getSerializableExtra("address");
 			setShouhuo(addressEntity);
 		}
 	}

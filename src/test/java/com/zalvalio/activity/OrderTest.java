@@ -104,6 +104,17 @@ public class OrderTest {
 		assertEquals("广东省深圳市南山区科技路1号", text(a, "收获地址"));
 		assertEquals(List.of("￥100", "￥10"), rows(a.findViewById(R.id.mv_sureorder), "单价"));
 		assertEquals(List.of("x1", "x2"), rows(a.findViewById(R.id.mv_sureorder), "数量"));
+		// another address, chosen through the address list, is the one the order is sent to
+		Session.api("/add_address", "uid", "1", "shouhuoren", "李四", "mobile", "13912345679", "sheng", "广东省", "shi", "广州市",
+				"xian", "天河区", "jiedao", "花城大道2号", "default", "N");
+		a.getWindow().getDecorView().findViewWithTag("选择地址").performClick();
+		Intent pick = started();
+		Activity_Shouhuo list = Robolectric.buildActivity(Activity_Shouhuo.class, pick).setup().get();
+		ViewGroup lv = list.findViewById(R.id.mv_shouhuo);
+		Ui.waitFor("the addresses", () -> rows(lv, "姓名").contains("李四"));
+		lv.getChildAt(rows(lv, "姓名").indexOf("李四") + 1).findViewById(R.id.ll_dizhi_item).performClick();
+		shadowOf(a).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+		assertEquals("李四", text(a, "收件人"));
 		a.getWindow().getDecorView().findViewWithTag("确认").performClick();
 		Intent result = started();
 		assertEquals(1, result.getIntExtra("payResult", 0));
@@ -112,6 +123,8 @@ public class OrderTest {
 		assertEquals(880, Session.member("1").optInt("money"));
 		assertEquals(880, FastUtils.getVerify(a).money);
 		assertEquals(0, Session.api("/get_shopping/1").optJSONArray("shops").length());
+		assertEquals(Session.api("/get_address/1").optJSONArray("user_addrs").optJSONObject(1).optString("id"),
+				Session.api("/get_order/1").optJSONArray("order").optJSONObject(0).optString("address"));
 	}
 
 	@Test
