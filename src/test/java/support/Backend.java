@@ -1,13 +1,29 @@
 package support;
 
+import static org.junit.Assert.assertTrue;
+
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 
 import shop.ShopServer;
 
 /**
  * Test help: the shop backend replacement (stubs/server/shop/ShopServer) on a free port of 127.0.0.1, with the
- * seed data of stubs/server/data/seed.json, and fast.host pointing the app at it. Call stop() in @After.
+ * seed data of stubs/server/data/seed.json, and fast.host pointing the app at it; calls to it as another device
+ * would make them. Call stop() in @After.
  * <p>
  * Seeded data (ids as a fresh server has them; lists page from 1):
  * <ul>
@@ -32,12 +48,15 @@ import shop.ShopServer;
  */
 public final class Backend {
 	private static ShopServer server;
+	private static HttpServer files;
 
 	private Backend() {
 	}
 
+	/** Also starts the test without the singletons that earlier tests left (Ui.fresh). */
 	public static ShopServer start() {
 		stop();
+		Ui.fresh();
 		try {
 			server = ShopServer.start(0);
 		} catch (IOException e) {
@@ -47,11 +66,93 @@ public final class Backend {
 		return server;
 	}
 
+	/** For a class whose every test runs against a fresh backend: started before each test, stopped after. */
+	public static TestRule rule() {
+		return new ExternalResource() {
+			@Override
+			protected void before() {
+				start();
+			}
+
+			@Override
+			protected void after() {
+				stop();
+			}
+		};
+	}
+
+	/** The backend that runs now, for a test that turns its settings or reads its codes. */
+	public static ShopServer server() {
+		return server;
+	}
+
 	public static void stop() {
 		if (server != null) {
 			server.stop();
 			server = null;
 		}
+		if (files != null) {
+			files.stop(0);
+			files = null;
+		}
 		System.clearProperty("fast.host");
+	}
+
+	/** Serves each text at its path (path, text, path, text...) on another port of 127.0.0.1; returns its address. */
+	public static String serve(String... pathText) {
+		try {
+			files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		for (int i = 0; i < pathText.length; i += 2) {
+			byte[] b = pathText[i + 1].getBytes(StandardCharsets.UTF_8);
+			files.createContext(pathText[i], ex -> {
+				ex.sendResponseHeaders(200, b.length);
+				try (OutputStream o = ex.getResponseBody()) {
+					o.write(b);
+				}
+			});
+		}
+		files.start();
+		return "http://127.0.0.1:" + files.getAddress().getPort();
+	}
+
+	/** GETs path from the backend, or POSTs it when form key/value pairs are given. */
+	public static JSONObject api(String path, String... form) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("fast.host") + path).openConnection();
+			if (form.length > 0) {
+				StringBuilder b = new StringBuilder();
+				for (int i = 0; i < form.length; i += 2)
+					b.append(i > 0 ? "&" : "").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+				c.setDoOutput(true);
+				try (OutputStream o = c.getOutputStream()) {
+					o.write(b.toString().getBytes(StandardCharsets.UTF_8));
+				}
+			}
+			try (InputStream in = c.getInputStream()) {
+				return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+			}
+		} catch (Exception e) {
+			throw new AssertionError(path, e);
+		}
+	}
+
+	/** The backend's record of member uid, as /get_member gives it. */
+	public static JSONObject member(String uid) {
+		return api("/get_member/" + uid).optJSONArray("member").optJSONObject(0);
+	}
+
+	/** Member uid buys count slots of period shopid with coins. */
+	public static void buy(String uid, String shopid, int count) {
+		String shop = "[{\"id\":\"\",\"shopid\":\"" + shopid + "\",\"gonumber\":\"" + count + "\"}]";
+		assertTrue(api("/pay", "paytype", "YuePay", "uid", uid, "shop", shop).optBoolean("status"));
+	}
+
+	/** Member uid buys every slot left of the open period of the product that a search for keyword finds first. */
+	public static void fill(String uid, String keyword) throws Exception {
+		JSONObject shop = api("/search/" + URLEncoder.encode(keyword, "UTF-8")).getJSONArray("search_result").getJSONObject(0);
+		buy(uid, shop.getString("id"), shop.getInt("shenyurenshu"));
 	}
 }
