@@ -3,9 +3,10 @@ package com.zalvalio;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import Fast.Activity.BaseFragmentV1;
+
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -19,100 +20,107 @@ import com.zalvalio.view.MyViewPager;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import support.Backend;
+import support.Screens;
 import support.Ui;
 
 /** The product lists: Fragment_HotCommodity (tab 1), Activity_Search and Activity_What_commodity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1400dp")
 public class ProductListTest {
-	@Before
-	public void start() {
-		Backend.start();
+	@Rule
+	public final TestRule backend = Backend.rule();
+
+	/** The cart count beside a list's cart icon. */
+	private static String badge(Object screen) {
+		return ((TextView) ((ViewGroup) Ui.view(screen, R.id.ll_right).getParent()).getChildAt(1)).getText().toString();
 	}
 
-	@After
-	public void stop() {
-		Backend.stop();
-	}
-
-	private static String badge(View screen) {
-		return ((TextView) ((ViewGroup) screen.findViewById(R.id.ll_right).getParent()).getChildAt(1)).getText().toString();
+	private static View hot(String title) {
+		return Ui.row(Ui.rows(Screens.tab(1), R.id.mv_hot_shop, 8), title);
 	}
 
 	@Test
 	public void hotProductsAddToTheCartAndOpenAProduct() {
 		Activity_Main main = Screens.main();
-		View hot = Screens.page(1);
-		List<View> rows = Screens.rows(hot, R.id.mv_hot_shop, 8);
-		View iphone = Screens.row(rows, "苹果 iPhone 6s");
-		assertEquals("38%", Screens.text(iphone, "进度百分比"));
+		BaseFragmentV1 tab = Screens.tab(1);
+		View iphone = hot("苹果 iPhone 6s");
+		assertEquals("38%", Ui.text(iphone, "进度百分比"));
 
-		iphone.findViewWithTag("加入清单").performClick();
-		assertEquals(Activity_Login.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-		Session.login("13800000001");
-		iphone.findViewWithTag("加入清单").performClick();
-		Ui.waitFor("the cart count", () -> badge(hot).equals("1"));
-		assertEquals("成功加入购物车", ShadowToast.getTextOfLatestToast());
+		Ui.click(iphone, "加入清单");
+		assertEquals(Activity_Login.class.getName(), Ui.startedName());
+		Screens.login("13800000001");
+		Ui.click(iphone, "加入清单");
+		Ui.toast("成功加入购物车");
+		Ui.waitFor("the cart count", () -> badge(tab).equals("1"));
 
-		iphone.findViewById(R.id.ll_shop_details_item).performClick();
+		Ui.click(iphone, R.id.ll_shop_details_item);
 		ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(Activity_Shop_details.class.getName(), opened.intent.getComponent().getClassName());
 		assertEquals("101", opened.intent.getStringExtra("shop_id"));
-		hot.findViewById(R.id.ll_right).performClick();
+		Ui.click(tab, R.id.ll_right);
 		assertEquals(3, Activity_Main.vpager.getCurrentItem());
 	}
 
 	@Test
-	public void aProductSoldOutMeanwhileIsNotAdded() throws Exception {
-		Session.login("13800000001");
+	public void aPullRefreshesTheRows() {
 		Screens.main();
-		View card = Screens.row(Screens.rows(Screens.page(1), R.id.mv_hot_shop, 8), "话费充值卡");
-		Screens.buy("2", "115", 8);
-		card.findViewWithTag("加入清单").performClick();
-		Ui.waitFor("the answer", () -> "加入购物车失败".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("0", badge(Screens.page(1)));
+		View grid = Ui.view(Screens.tab(1), R.id.mv_hot_shop);
+		assertEquals("38%", Ui.text(hot("苹果 iPhone 6s"), "进度百分比"));
+		Backend.buy("1", "101", 5);
+		Ui.drag(grid, 100, 10, 100, 310);
+		Ui.waitFor("the new progress", () -> Ui.text(hot("苹果 iPhone 6s"), "进度百分比").equals("47%"));
+	}
+
+	@Test
+	public void aProductSoldOutMeanwhileIsNotAdded() {
+		Screens.login("13800000001");
+		Screens.main();
+		View card = hot("话费充值卡");
+		Backend.buy("2", "115", 8);
+		Ui.click(card, "加入清单");
+		Ui.toast("加入购物车失败");
+		assertEquals("0", badge(Screens.tab(1)));
 	}
 
 	@Test
 	public void searchFromTheMenuListsWhatItFinds() {
-		Session.login("13800000001");
+		Screens.login("13800000001");
 		Activity_Main main = Screens.main();
-		((EditText) main.findViewById(R.id.et_text)).setText("电");
-		main.findViewById(R.id.ll_search).performClick();
+		Ui.click(main, R.id.ll_search);
+		Ui.toast("请输入商品名称");
+		Ui.type(main, R.id.et_text, "电");
+		Ui.click(main, R.id.ll_search);
 		ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
-		Activity_Search search = Screens.next(main, Activity_Search.class);
-		View screen = search.getWindow().getDecorView();
-		List<View> rows = Screens.rows(screen, R.id.mv_hot_shop, 3);
-		Screens.row(rows, "联想 笔记本电脑");
-		Screens.row(rows, "美的 智能电饭煲");
-		Screens.row(rows, "小米 移动电源").findViewWithTag("加入清单").performClick();
-		Ui.waitFor("the cart count", () -> badge(screen).equals("1"));
+		Activity_Search search = Ui.next(Activity_Search.class);
+		List<View> rows = Ui.rows(search, R.id.mv_hot_shop, 3);
+		Ui.row(rows, "联想 笔记本电脑");
+		Ui.row(rows, "美的 智能电饭煲");
+		Ui.click(Ui.row(rows, "小米 移动电源"), "加入清单");
+		Ui.waitFor("the cart count", () -> badge(search).equals("1"));
 
-		search.findViewById(R.id.ll_right).performClick();
+		Ui.click(search, R.id.ll_right);
 		shadowOf(main).receiveResult(opened.intent, shadowOf(search).getResultCode(), null);
 		assertEquals(3, Activity_Main.vpager.getCurrentItem());
 	}
 
 	@Test
-	public void aCategoryListsItsProductsAndPassesOnTheCartResult() {
-		Activity_Main main = Screens.main();
-		MyViewPager pages = (MyViewPager) Screens.page(0).findViewById(R.id.vp_home);
+	public void allProductsListAndPassOnTheCartResult() {
+		Screens.main();
+		MyViewPager pages = Ui.view(Screens.tab(0), R.id.vp_home);
 		Ui.waitFor("the categories", () -> pages.getChildCount() > 0);
 		GridView grid = (GridView) pages.getChildAt(0);
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		Activity_What_commodity list = Screens.next(main, Activity_What_commodity.class);
-		View screen = list.getWindow().getDecorView();
-		Screens.row(Screens.rows(screen, R.id.mv_hot_shop, 8), "卡西欧 运动手表").findViewById(R.id.ll_shop_details_item).performClick();
+		Activity_What_commodity list = Ui.next(Activity_What_commodity.class);
+		Ui.click(Ui.row(Ui.rows(list, R.id.mv_hot_shop, 8), "卡西欧 运动手表"), R.id.ll_shop_details_item);
 		ShadowActivity.IntentForResult opened = shadowOf(list).getNextStartedActivityForResult();
 		assertEquals("106", opened.intent.getStringExtra("shop_id"));
 		shadowOf(list).receiveResult(opened.intent, 3, null);

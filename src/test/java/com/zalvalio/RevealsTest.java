@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.zalvalio.activity.Activity_Main;
 import com.zalvalio.activity.Activity_Shop_details;
@@ -15,67 +14,52 @@ import com.zalvalio.bozhong.R;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import shop.ShopServer;
 import support.Backend;
+import support.Screens;
 import support.Ui;
 
 /** Activity_Zuixinjiexiao, the latest reveals, opened from the home tab's "更多揭晓". */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp")
 public class RevealsTest {
-	private ShopServer server;
-	private Activity_Main main;
+	@Rule
+	public final TestRule backend = Backend.rule();
 
-	@Before
-	public void start() {
-		server = Backend.start();
-	}
-
-	@After
-	public void stop() {
-		Backend.stop();
-	}
-
-	private Activity_Zuixinjiexiao open() {
-		main = Screens.main();
-		Screens.page(0).findViewWithTag("更多揭晓").performClick();
-		return Screens.next(main, Activity_Zuixinjiexiao.class);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
+	private static Activity_Zuixinjiexiao open() {
+		Screens.main();
+		Ui.click(Screens.tab(0), "更多揭晓");
+		return Ui.next(Activity_Zuixinjiexiao.class);
 	}
 
 	@Test
 	public void showsTheWinnersAndOpensASoldOutProduct() {
 		Activity_Zuixinjiexiao reveals = open();
-		List<View> rows = Screens.rows(reveals.getWindow().getDecorView(), R.id.mv_zuixin, 3);
-		View cooker = Screens.row(rows, "美的 智能电饭煲");
-		assertEquals("云购达人", text(cooker, R.id.username));
-		assertEquals("300.00", text(cooker, R.id.tv_price));
-		assertEquals("25", text(cooker, R.id.count));
-		assertEquals("10000025", text(cooker, R.id.xingyun));
-		assertTrue(text(cooker, R.id.tv_time).startsWith("揭晓时间：20"));
-		assertEquals("幸运星", text(Screens.row(rows, "咖啡兑换券"), R.id.username));
+		List<View> rows = Ui.rows(reveals, R.id.mv_zuixin, 3);
+		View cooker = Ui.row(rows, "美的 智能电饭煲");
+		assertEquals("云购达人", Ui.text(cooker, R.id.username));
+		assertEquals("300.00", Ui.text(cooker, R.id.tv_price));
+		assertEquals("25", Ui.text(cooker, R.id.count));
+		assertEquals("10000025", Ui.text(cooker, R.id.xingyun));
+		assertTrue(Ui.text(cooker, R.id.tv_time).startsWith("揭晓时间：20"));
+		assertEquals("幸运星", Ui.text(Ui.row(rows, "咖啡兑换券"), R.id.username));
 
-		cooker.findViewById(R.id.ll_item).performClick();
+		Ui.click(cooker, R.id.ll_item);
 		ShadowActivity.IntentForResult opened = shadowOf(reveals).getNextStartedActivityForResult();
-		Activity_Shop_details details = Screens.next(reveals, Activity_Shop_details.class);
-		View screen = details.getWindow().getDecorView();
-		Screens.rows(screen, R.id.mv_shop_details, 3);
+		Activity_Shop_details details = Ui.next(Activity_Shop_details.class);
+		Ui.rows(details, R.id.mv_shop_details, 3);
 		assertEquals(View.GONE, details.findViewById(R.id.ll_button).getVisibility());
-		assertEquals("0", Screens.text(screen, "剩余人次"));
-		assertEquals("暂无信息", Screens.text(screen, "获奖者"));
+		assertEquals("0", Ui.text(details, "剩余人次"));
+		assertEquals("暂无信息", Ui.text(details, "获奖者"));
 
-		details.findViewById(R.id.ll_right).performClick();
+		Ui.click(details, R.id.ll_right);
 		shadowOf(reveals).receiveResult(opened.intent, shadowOf(details).getResultCode(), null);
 		assertTrue(reveals.isFinishing());
 		assertEquals(3, Activity_Main.vpager.getCurrentItem());
@@ -83,16 +67,15 @@ public class RevealsTest {
 
 	@Test
 	public void pagingPastTheLastPageKeepsTheRows() throws Exception {
-		server.revealSeconds = 0;
+		Backend.server().revealSeconds = 0;
 		for (int i = 0; i < 7; i++) {
-			Screens.fill("1", "咖啡");
+			Backend.fill("1", "咖啡");
 		}
 		Activity_Zuixinjiexiao reveals = open();
-		View screen = reveals.getWindow().getDecorView();
-		Screens.rows(screen, R.id.mv_zuixin, 10);
-		ViewGroup grid = (ViewGroup) screen.findViewById(R.id.mv_zuixin);
-		Ui.waitFor("the empty second page", () -> "没有更多了".equals(((TextView) grid.getChildAt(grid.getChildCount() - 1)
-				.findViewById(R.id.textView1)).getText().toString()));
-		assertEquals(10, Screens.rows(screen, R.id.mv_zuixin, 10).size());
+		Ui.rows(reveals, R.id.mv_zuixin, 10);
+		ViewGroup grid = reveals.findViewById(R.id.mv_zuixin);
+		Ui.waitFor("the empty second page",
+				() -> "没有更多了".equals(Ui.text(grid.getChildAt(grid.getChildCount() - 1), R.id.textView1)));
+		Ui.rows(reveals, R.id.mv_zuixin, 10);
 	}
 }
