@@ -1,14 +1,10 @@
 package Fast.View;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import Fast.Adapter.V1Adapter;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.beltadex.R;
@@ -21,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import support.Ui;
 
+/** The branches of MyListViewV1 that the shop's lists set and the demos leave out (their paging: the list demos). */
 @RunWith(RobolectricTestRunner.class)
 public class MyListViewV1Test {
 
@@ -67,46 +64,8 @@ public class MyListViewV1Test {
 		Ui.idle(600);
 	}
 
-	private void drag(float fromY, float toY) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-		for (int i = 1; i <= 5; i++) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 5, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, toY, 0));
-		Ui.idle(100);
-	}
-
-	@Test
-	public void refreshesOnOpenAndWhenPulledThenLoadsPagesAtTheBottomUntilTheLast() {
-		Ui.idle(100);
-		assertEquals(1, refreshes);
-		assertTrue(list.isRefresh());
-		assertEquals(MyStatusView.Status.REFRESHING, list.getRefreshView().getStatus());
-		page(10);
-		assertEquals(2, list.getPageIndex());
-		assertEquals(MyStatusView.Status.NORMAL, list.getMoreView().getStatus());
-
-		list.setSelection(list.getCount() - 2);
-		Ui.idle(100);
-		assertEquals(1, loads);
-		assertFalse(list.isRefresh());
-		assertEquals(MyStatusView.Status.REFRESHING, list.getMoreView().getStatus());
-		page(4);
-		assertEquals(14, data.getSize());
-		assertEquals(MyStatusView.Status.NOMORE, list.getMoreView().getStatus());
-		list.setSelection(list.getCount() - 2);
-		Ui.idle(100);
-		assertEquals("no load past the last page", 1, loads);
-
-		list.setSelection(0);
-		Ui.idle(100);
-		drag(10, 310);
-		assertEquals(2, refreshes);
-		assertEquals(1, list.getPageIndex());
-		page(10);
-		assertEquals(10, data.getSize());
-		assertEquals(MyStatusView.Status.NORMAL, list.getMoreView().getStatus());
+	private void pull(float down) {
+		Ui.drag(list, 100, 10, 100, 10 + down);
 	}
 
 	@Test
@@ -116,7 +75,7 @@ public class MyListViewV1Test {
 		page(0);
 		assertEquals(MyStatusView.Status.NODATA, list.getMoreView().getStatus());
 		assertEquals("暂无评论", ((TextView) list.getMoreView().findViewById(R.id.textView1)).getText().toString());
-		drag(10, 40);
+		pull(30);
 		assertEquals(1, refreshes);
 		assertEquals(MyStatusView.Status.NORMAL, list.getRefreshView().getStatus());
 	}
@@ -133,7 +92,7 @@ public class MyListViewV1Test {
 		list.setSelection(0);
 		list.setDoMode(MyListViewV1.Mode.Disabled);
 		Ui.idle(100);
-		drag(10, 310);
+		pull(300);
 		assertEquals(1, refreshes);
 	}
 }

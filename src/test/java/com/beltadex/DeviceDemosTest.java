@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
@@ -17,6 +18,7 @@ import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -33,15 +35,15 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.util.Collections;
+import java.util.List;
 import java.util.UUID;
 
+import support.Screens;
 import support.Ui;
 
 /** The Bluetooth printer, photo and video demos on Robolectric's Bluetooth, camera and recorder. */
@@ -62,8 +64,8 @@ public class DeviceDemosTest {
 	}
 
 	private static String lastLog(String tag) {
-		java.util.List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(tag);
-		return logs.isEmpty() ? "" : logs.get(logs.size() - 1).msg;
+		List<String> logs = Ui.logs(tag);
+		return logs.isEmpty() ? "" : logs.get(logs.size() - 1);
 	}
 
 	/** The window system shows the preview surface. */
@@ -78,9 +80,9 @@ public class DeviceDemosTest {
 	@Test
 	@Config(shadows = CameraWithPicture.class)
 	public void takesAPhotoAndSavesItTurnedUpright() {
-		test__Fast_View_MyTakePhotoView a = OpenDemo.open(test__Fast_View_MyTakePhotoView.class);
+		test__Fast_View_MyTakePhotoView a = Screens.demo(test__Fast_View_MyTakePhotoView.class);
 		surfaceCreated((ViewGroup) a.findViewById(R.id.myTakePhotoView1));
-		a.__.get("拍照").performClick();
+		Ui.click(a, "拍照");
 
 		String log = lastLog("test__Fast_View_MyTakePhotoView");
 		assertTrue(log, log.startsWith("onSuccess=" + MobileHelper.getSDPath() + "/a/"));
@@ -98,12 +100,12 @@ public class DeviceDemosTest {
 		ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(30,
 				CamcorderProfile.QUALITY_HIGH, MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264, 1048576, 30,
 				640, 480, MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
-		test__Fast_View_MyVideoRecordView a = OpenDemo.open(test__Fast_View_MyVideoRecordView.class);
+		test__Fast_View_MyVideoRecordView a = Screens.demo(test__Fast_View_MyVideoRecordView.class);
 		surfaceCreated((ViewGroup) a.findViewById(R.id.myVideoRecView1));
-		a.__.get("录制").performClick();
+		Ui.click(a, "录制");
 		// The view counts recorded seconds on a timer of its own.
 		Ui.waitFor("two seconds recorded", () -> lastLog("test__Fast_View_MyVideoRecordView").equals("onProgress=value:2 max:10"));
-		a.__.get("停止").performClick();
+		Ui.click(a, "停止");
 
 		assertEquals("onSuccess=state0," + MobileHelper.getSDPath() + "/a/test1.mp4", lastLog("test__Fast_View_MyVideoRecordView"));
 		assertTrue(new File(MobileHelper.getSDPath() + "/a").isDirectory());
@@ -127,23 +129,34 @@ public class DeviceDemosTest {
 		shadowOf(printer).setName("打印机");
 		shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
 
-		test__Fast_Dialog_MyBluetoothDialog a = OpenDemo.open(test__Fast_Dialog_MyBluetoothDialog.class);
-		a.__.get("蓝牙打印").performClick();
+		Ui.fresh();
+		test__Fast_Dialog_MyBluetoothDialog a = Screens.demo(test__Fast_Dialog_MyBluetoothDialog.class);
+		Ui.click(a, "蓝牙打印");
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		dialog.findViewById(R.id.btn_scan).performClick();
+		Ui.click(dialog, R.id.btn_scan);
+		// the bonded printer first, then each one found until discovery ends
+		Ui.waitFor("discovery", adapter::isDiscovering);
+		a.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND)
+				.putExtra(BluetoothDevice.EXTRA_DEVICE, adapter.getRemoteDevice("66:77:88:99:AA:BB")));
+		Ui.idle(100);
 		ListView devices = dialog.findViewById(R.id.lv_device);
 		assertEquals("打印机\n00:11:22:33:44:55", devices.getAdapter().getItem(0));
+		assertEquals("66:77:88:99:AA:BB", devices.getAdapter().getItem(1).toString().split("\n")[1]);
+		assertEquals(View.VISIBLE, dialog.findViewById(R.id.layoutscan).getVisibility());
+		a.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+		Ui.toast("扫描完毕");
+		assertEquals(View.GONE, dialog.findViewById(R.id.layoutscan).getVisibility());
 		devices.performItemClick(devices.getAdapter().getView(0, null, devices), 0, 0);
-		Ui.waitFor("the printer to connect", () -> "连接成功".equals(ShadowToast.getTextOfLatestToast()));
+		Ui.toast("连接成功");
 
 		BluetoothSocket socket = printer.createRfcommSocketToServiceRecord(UUID.randomUUID());
 		InputStream printed = shadowOf(socket).getOutputStreamSink();
-		a.__.get("打印文字").performClick();
+		Ui.click(a, "打印文字");
 		byte[] text = "beltadex.beltadex.beltadex.beltadex.beltadex\n".getBytes("GBK");
 		assertArrayEquals(text, read(printed, text.length));
 
 		// A raster picture: GS v 0, then its width in bytes and its height.
-		a.__.get("打印图片").performClick();
+		Ui.click(a, "打印图片");
 		byte[] head = read(printed, 4);
 		assertArrayEquals(new byte[]{0x1D, 'v', '0', 0}, head);
 		read(printed, printed.available());
@@ -152,7 +165,7 @@ public class DeviceDemosTest {
 		// so a minimum size stands in for the page's (a small one: the socket's pipe holds 1 KB).
 		a.findViewById(R.id.webview).setMinimumWidth(64);
 		a.findViewById(R.id.webview).setMinimumHeight(100);
-		a.__.get("打印网页").performClick();
+		Ui.click(a, "打印网页");
 		assertTrue(printed.available() > 0);
 		assertArrayEquals(new byte[]{0x1D, 'v', '0', 0, 64 / 8, 0, 100, 0}, read(printed, 8));
 	}

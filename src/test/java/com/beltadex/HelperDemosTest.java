@@ -22,11 +22,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -44,9 +43,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import support.Screens;
 import support.Ui;
 
 /** The notification, date, music and photo helper demos, opened from the demo launcher. */
@@ -55,7 +56,7 @@ public class HelperDemosTest {
 
 	@Test
 	public void theNotificationReopensItsScreen() {
-		Activity screen = Demos.open(test__Fast_Helper_NotifyHelper.class);
+		Activity screen = Screens.demo(test__Fast_Helper_NotifyHelper.class);
 		screen.findViewById(R.id.button1).performClick();
 		NotificationManager manager = (NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = shadowOf(manager).getAllNotifications().get(0);
@@ -66,7 +67,7 @@ public class HelperDemosTest {
 
 	@Test
 	public void aDateAndATimePickedGoIntoTheirFields() {
-		Activity screen = Demos.open(test__Fast_Helper_DatePickerHelper.class);
+		Activity screen = Screens.demo(test__Fast_Helper_DatePickerHelper.class);
 		screen.findViewById(R.id.button1).performClick();
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(2016, 1, 29);
@@ -92,39 +93,51 @@ public class HelperDemosTest {
 		try (FileWriter lyric = new FileWriter(AppConfig.get(app).getCurrAppDir() + "/偏偏喜欢你.lrc")) {
 			lyric.write("[ti:偏偏喜欢你]\n[00:00.50]愁绪挥不去苦闷散不去\n[00:04.00]为何我心一片空虚\n");
 		}
-		return Demos.open(test__Fast_Helper_MusicServiceHelper.class);
+		return Screens.demo(test__Fast_Helper_MusicServiceHelper.class);
 	}
 
-	private static String text(Activity screen, String tag) {
-		return ((TextView) screen.getWindow().getDecorView().findViewWithTag(tag)).getText().toString();
+	/** The lyric line that the lyric view draws in its middle, the one being sung. */
+	private static String lyricLine(Activity screen) {
+		View lyric = screen.findViewById(R.id.lyricView1);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(lyric.getWidth(), lyric.getHeight(), Bitmap.Config.ARGB_8888));
+		lyric.draw(canvas);
+		ShadowCanvas drawn = shadowOf(canvas);
+		for (int i = 0; i < drawn.getTextHistoryCount(); i++) {
+			if (drawn.getDrawnTextEvent(i).y == lyric.getHeight() / 2f) {
+				return drawn.getDrawnTextEvent(i).text;
+			}
+		}
+		return null;
 	}
 
 	@Test
-	public void thePlayerPlaysPausesSkipsAndSeeks() throws Exception {
+	public void thePlayerPlaysPausesSkipsSeeksAndFollowsTheLyrics() throws Exception {
 		test__Fast_Helper_MusicServiceHelper screen = openPlayer();
 		Ui.waitFor("the local songs read", () -> ShadowDialog.getLatestDialog() instanceof MySFProgrssDialog
 				&& !ShadowDialog.getLatestDialog().isShowing());
 		View play = screen.findViewById(R.id.btn_play);
 		play.performClick();
 		Ui.idle(1500);
-		assertEquals("陈百强-偏偏喜欢你", text(screen, "SongName"));
+		assertEquals("陈百强-偏偏喜欢你", Ui.text(screen, "SongName"));
 		assertFalse(play.isEnabled());
-		assertEquals("00:01", text(screen, "currentPosition"));
-		assertEquals("03:20", text(screen, "duration"));
+		assertEquals("00:01", Ui.text(screen, "currentPosition"));
+		assertEquals("03:20", Ui.text(screen, "duration"));
+		assertEquals("愁绪挥不去苦闷散不去", lyricLine(screen));
 
 		SeekBar bar = screen.findViewById(R.id.seekBar1);
-		long t = SystemClock.uptimeMillis();
-		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, 5, 0));
-		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, bar.getWidth() / 2f, 5, 0));
+		Ui.tap(bar, bar.getWidth() / 2f, 5);
 		int sought = bar.getProgress();
 		Ui.idle(600);
 		assertTrue(sought > 50000 && Math.abs(bar.getProgress() - sought) < 1000);
+		assertEquals("为何我心一片空虚", lyricLine(screen));
 
 		screen.findViewById(R.id.btn_pause).performClick();
 		assertTrue(play.isEnabled());
 		screen.findViewById(R.id.btn_next).performClick();
-		assertEquals("世界第一等", text(screen, "SongName"));
+		assertEquals("世界第一等", Ui.text(screen, "SongName"));
 		assertFalse(play.isEnabled());
+		screen.findViewById(R.id.btn_prev).performClick();
+		assertEquals("陈百强-偏偏喜欢你", Ui.text(screen, "SongName"));
 	}
 
 	@Test
@@ -146,15 +159,16 @@ public class HelperDemosTest {
 		View first = songs.getAdapter().getView(0, null, songs);
 		assertEquals(View.GONE, first.findViewWithTag("播放").getVisibility());
 		songs.performItemClick(first, 0, 0);
-		assertEquals("世界第一等", text(screen, "SongName"));
+		assertEquals("世界第一等", Ui.text(screen, "SongName"));
 		assertFalse(playlist.isShowing());
 	}
 
 	@Test
-	public void aPhotoTakenIsCroppedToTheDemosShapeAndShown() throws Exception {
-		test__Fast_Helper_PhotoHelper screen = Demos.open(test__Fast_Helper_PhotoHelper.class);
+	public void aPhotoTakenIsTurnedAndCroppedToTheDemosShapeAndShown() throws Exception {
+		Ui.fresh();
+		test__Fast_Helper_PhotoHelper screen = Screens.demo(test__Fast_Helper_PhotoHelper.class);
 		screen.findViewById(R.id.imageView1).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewWithTag("拍照").performClick();
+		Ui.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(), "拍照");
 		ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
 		Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		try (FileOutputStream out = new FileOutputStream(output.getPath())) {
@@ -164,9 +178,12 @@ public class HelperDemosTest {
 
 		ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
 		ICropImageActivity cropper = Robolectric.buildActivity(ICropImageActivity.class, crop.intent).setup().get();
-		cropper.findViewById(R.id.okBtn).performClick();
+		Ui.click(cropper, R.id.rotateRight);
+		Ui.click(cropper, R.id.okBtn);
 		shadowOf(screen).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
 		Bitmap shown = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.imageView1)).getDrawable()).getBitmap();
+		// turned upright, the 1000x600 photo is 600 wide; the demo's 591:173 part of it is as wide
+		assertEquals(600, shown.getWidth());
 		assertEquals(591f / 173, (float) shown.getWidth() / shown.getHeight(), 0.05);
 	}
 }

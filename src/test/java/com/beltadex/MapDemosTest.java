@@ -10,10 +10,6 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import Fast.Model.BaiDuLocatinInfo;
 import Fast.View.MyBDMapView;
@@ -26,32 +22,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
+import support.Screens;
 import support.Ui;
 
 /** The map demo on the Tencent map and location stand-ins, and MyBDMapView on the Baidu stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MapDemosTest {
-	private static void shownTexts(View v, List<String> out) {
-		if (v instanceof TextView && v.isShown()) {
-			out.add(((TextView) v).getText().toString());
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				shownTexts(((ViewGroup) v).getChildAt(i), out);
-			}
-		}
-	}
-
 	@Test
 	public void locatingPutsMeAndThreePointsOnTheMapWithStartAndEnd() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION);
-		test__Fast_View_MyTXMapView a = OpenDemo.open(test__Fast_View_MyTXMapView.class);
+		test__Fast_View_MyTXMapView a = Screens.demo(test__Fast_View_MyTXMapView.class);
 		MyTXMapView map = a.findViewById(R.id.myTXMapView1);
-		a.__.get("定位").performClick();
+		Ui.click(a, "定位");
 		assertEquals(0, map.getChildCount());
 
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -62,12 +45,10 @@ public class MapDemosTest {
 		LocationManager lm = (LocationManager) a.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).simulateLocation(fix);
 		Ui.idle(100);
-		a.__.get("定位").performClick();
+		Ui.click(a, "定位");
 
 		assertEquals(4, map.getChildCount());
-		List<String> texts = new ArrayList<String>();
-		shownTexts(map, texts);
-		assertEquals("[开始, 结束]", texts.toString());
+		assertEquals("[开始, 结束]", Ui.texts(map).toString());
 	}
 
 	@Test
@@ -89,9 +70,7 @@ public class MapDemosTest {
 		map.addBDMapPoint(39.9, 116.4, info);
 		Ui.idle(100);
 		// The point is the centre; its marker stands just above it.
-		float x = map.getWidth() / 2f, y = map.getHeight() / 2f - 5;
-		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		Ui.tap(map, map.getWidth() / 2f, map.getHeight() / 2f - 5);
 		assertEquals(1, map.getChildCount());
 
 		map.addBDMapRoutePoint(2, 39.95, 116.45);

@@ -11,52 +11,35 @@ import Fast.View.MyViewPager;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import support.Backend;
+import support.Screens;
 import support.Ui;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScrollableDemosTest {
 
-	@Before
-	public void setUp() {
-		Backend.start();
-	}
+	@Rule
+	public final TestRule backend = Backend.rule();
 
-	@After
-	public void tearDown() {
-		Backend.stop();
-	}
-
-	/** A slow drag from y0 to y1 at the middle of the view, lifted at the end. */
 	private static void drag(View view, float y0, float y1) {
-		float x = view.getWidth() / 2f;
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
-		for (int i = 1; i <= 10; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 10, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, x, y1, 0));
-		Ui.idle(100);
+		Ui.drag(view, view.getWidth() / 2f, y0, view.getWidth() / 2f, y1);
 	}
 
 	@Test
 	public void theHeaderGoesUpBeforeTheCommentsScrollAndComesBackOnlyFromTheirTopAndTheyPageToTheEnd() {
-		test__Fast_View_MyScrollableLayout_Example001 screen = Demos.open(test__Fast_View_MyScrollableLayout_Example001.class);
+		test__Fast_View_MyScrollableLayout_Example001 screen = Screens.demo(test__Fast_View_MyScrollableLayout_Example001.class);
 		MyScrollableLayout layout = screen.findViewById(R.id.scrollableLayout);
 		final MyListViewV1 comments = screen.findViewById(R.id.myListViewV1);
-		Ui.idle(600);
 		Ui.waitFor("comments", () -> comments.getAdapter().getCount() == 1 + 10 + 1);
 		int maxY = layout.getChildAt(0).getHeight();
 
@@ -80,13 +63,12 @@ public class ScrollableDemosTest {
 
 	@Test
 	public void theProfileShowsItsPicturesAndLevelsAndItsTabStripTurnsWhiteOnceAtTheTop() {
-		test__Fast_View_MyScrollableLayout_Example002 screen = Demos.open(test__Fast_View_MyScrollableLayout_Example002.class);
+		test__Fast_View_MyScrollableLayout_Example002 screen = Screens.demo(test__Fast_View_MyScrollableLayout_Example002.class);
 		MyScrollableLayout layout = screen.findViewById(R.id.myScrollableLayout1);
 		MyTextFlowIndicator tabs = screen.findViewById(R.id.myTextFlowIndicator1);
 		final MyGridViewV1 works = screen.findViewById(R.id.myGridViewV11);
 		final ImageView backdrop = (ImageView) screen.__.get("userinfo");
 		assertTrue(((ImageView) screen.__.get("richLevel")).getDrawable() != null);
-		Ui.idle(600);
 		Ui.waitFor("works and the blurred backdrop", () -> works.getAdapter().getCount() >= 3 + 10 + 2 + 3
 				&& backdrop.getDrawable() != null);
 
