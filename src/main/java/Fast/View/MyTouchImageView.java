@@ -49,7 +49,10 @@ public class MyTouchImageView extends ImageView {
 	@Override
 	public void setImageDrawable(Drawable drawable) {
 		super.setImageDrawable(drawable);
-		fitCenter();
+		// ImageView的构造函数设android:src时本类字段还没有初始化, 到onSizeChanged再铺满
+		if (mMatrix != null) {
+			fitCenter();
+		}
 	}
 
 	@Override
