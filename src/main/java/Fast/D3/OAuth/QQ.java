@@ -3,7 +3,6 @@ package Fast.D3.OAuth;
 import Fast.Config.AppConfig;
 import Fast.D3.D3OAuthListener;
 import Fast.D3.D3Platform;
-import Fast.D3.D3UserInfo;
 import Fast.Helper.JsonHelper;
 import Fast.Http.Connect;
 
@@ -65,7 +64,7 @@ public class QQ {
 	private void getUserInfo(final String openid, String token) {
 		String url = "https://graph.qq.com/user/get_user_info?access_token=" + token + "&oauth_consumer_key=" + mAppId
 				+ "&openid=" + openid;
-		new Connect(mContext).get(url, new Connect.HttpListener() {
+		new Connect(mContext).get(url, new ApiListener(_d3OAuthListener, _d3Platform) {
 			@Override
 			public void success(String result) {
 				User user = new User();
@@ -75,24 +74,7 @@ public class QQ {
 					fail(user.ret, result);
 					return;
 				}
-				D3UserInfo info = new D3UserInfo();
-				info.nickname = user.nickname;
-				info.avatar = user.figureurl_qq_2;
-				info.openid = openid;
-				_d3OAuthListener.onComplete(_d3Platform, info);
-			}
-
-			@Override
-			public void fail(int code, String msg) {
-				_d3OAuthListener.onError(_d3Platform);
-			}
-
-			@Override
-			public void progress(int cur, int total) {
-			}
-
-			@Override
-			public void finish() {
+				complete(user.nickname, user.figureurl_qq_2, openid);
 			}
 		});
 	}

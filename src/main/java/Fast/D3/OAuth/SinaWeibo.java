@@ -4,7 +4,6 @@ import Fast.Config.AppConfig;
 import Fast.Const.SinaWeiBo;
 import Fast.D3.D3OAuthListener;
 import Fast.D3.D3Platform;
-import Fast.D3.D3UserInfo;
 import Fast.Helper.JsonHelper;
 import Fast.Http.Connect;
 
@@ -66,7 +65,7 @@ public class SinaWeibo {
 	// 获取用户信息
 	private void getUserInfo(Oauth2AccessToken token) {
 		String url = "https://api.weibo.com/2/users/show.json?access_token=" + token.getToken() + "&uid=" + token.getUid();
-		new Connect(mContext).get(url, new Connect.HttpListener() {
+		new Connect(mContext).get(url, new ApiListener(_d3OAuthListener, _d3Platform) {
 			@Override
 			public void success(String result) {
 				User user = new User();
@@ -75,24 +74,7 @@ public class SinaWeibo {
 					fail(0, result);
 					return;
 				}
-				D3UserInfo info = new D3UserInfo();
-				info.nickname = user.screen_name;
-				info.avatar = user.avatar_large;
-				info.openid = user.idstr;
-				_d3OAuthListener.onComplete(_d3Platform, info);
-			}
-
-			@Override
-			public void fail(int code, String msg) {
-				_d3OAuthListener.onError(_d3Platform);
-			}
-
-			@Override
-			public void progress(int cur, int total) {
-			}
-
-			@Override
-			public void finish() {
+				complete(user.screen_name, user.avatar_large, user.idstr);
 			}
 		});
 	}

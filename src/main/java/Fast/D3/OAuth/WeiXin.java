@@ -3,7 +3,6 @@ package Fast.D3.OAuth;
 import Fast.Config.AppConfig;
 import Fast.D3.D3OAuthListener;
 import Fast.D3.D3Platform;
-import Fast.D3.D3UserInfo;
 import Fast.Helper.JsonHelper;
 import Fast.Helper.UtilHelper2;
 import Fast.Http.Connect;
@@ -74,7 +73,7 @@ public class WeiXin {
 	private void getAccessToken(String code) {
 		String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + mAppId + "&secret="
 				+ AppConfig.get(mContext).WeiXin_APP_SECRET + "&code=" + code + "&grant_type=authorization_code";
-		new Connect(mContext).get(url, new Listener() {
+		new Connect(mContext).get(url, new ApiListener(_d3OAuthListener, _d3Platform) {
 			@Override
 			public void success(String result) {
 				Token token = new Token();
@@ -91,7 +90,7 @@ public class WeiXin {
 	// 获取用户信息
 	private void getUserInfo(Token token) {
 		String url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + token.access_token + "&openid=" + token.openid;
-		new Connect(mContext).get(url, new Listener() {
+		new Connect(mContext).get(url, new ApiListener(_d3OAuthListener, _d3Platform) {
 			@Override
 			public void success(String result) {
 				User user = new User();
@@ -100,28 +99,9 @@ public class WeiXin {
 					fail(0, result);
 					return;
 				}
-				D3UserInfo info = new D3UserInfo();
-				info.nickname = user.nickname;
-				info.avatar = user.headimgurl;
-				info.openid = user.openid;
-				_d3OAuthListener.onComplete(_d3Platform, info);
+				complete(user.nickname, user.headimgurl, user.openid);
 			}
 		});
-	}
-
-	private abstract class Listener implements Connect.HttpListener {
-		@Override
-		public void fail(int code, String msg) {
-			_d3OAuthListener.onError(_d3Platform);
-		}
-
-		@Override
-		public void progress(int cur, int total) {
-		}
-
-		@Override
-		public void finish() {
-		}
 	}
 
 	public static class Token {
