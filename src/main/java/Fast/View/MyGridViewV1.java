@@ -33,13 +33,10 @@ public class MyGridViewV1 extends GridView {
 		Disabled
 	}
 
-	public interface OnRefreshListener {
-		void onRefresh();
-
-		void onLoadMore();
+	/** The same calls as MyListViewV1's. */
+	public interface OnRefreshListener extends MyListViewV1.OnRefreshListener {
 	}
 
-	private OnRefreshListener mListener;
 	private MyPullHelper mPull;
 	private final ArrayList<View> mHeaders = new ArrayList<View>();
 	private View mFooter;
@@ -61,18 +58,6 @@ public class MyGridViewV1 extends GridView {
 			@Override
 			int dataCount() {
 				return mRows.items();
-			}
-
-			@Override
-			void fire(boolean refresh) {
-				if (mListener == null) {
-					return;
-				}
-				if (refresh) {
-					mListener.onRefresh();
-				} else {
-					mListener.onLoadMore();
-				}
 			}
 
 			@Override
@@ -131,7 +116,7 @@ public class MyGridViewV1 extends GridView {
 	}
 
 	public void setOnRefreshListener(OnRefreshListener listener) {
-		mListener = listener;
+		mPull.listener = listener;
 	}
 
 	public void setDoMode(Mode mode) {

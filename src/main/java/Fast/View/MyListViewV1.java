@@ -31,7 +31,6 @@ public class MyListViewV1 extends ListView {
 		void onLoadMore();
 	}
 
-	private OnRefreshListener mListener;
 	private MyPullHelper mPull;
 
 	public MyListViewV1(Context context) {
@@ -50,18 +49,6 @@ public class MyListViewV1 extends ListView {
 			int dataCount() {
 				ListAdapter adapter = getAdapter();
 				return adapter == null ? 0 : adapter.getCount() - getHeaderViewsCount() - getFooterViewsCount();
-			}
-
-			@Override
-			void fire(boolean refresh) {
-				if (mListener == null) {
-					return;
-				}
-				if (refresh) {
-					mListener.onRefresh();
-				} else {
-					mListener.onLoadMore();
-				}
 			}
 
 			@Override
@@ -108,7 +95,7 @@ public class MyListViewV1 extends ListView {
 	}
 
 	public void setOnRefreshListener(OnRefreshListener listener) {
-		mListener = listener;
+		mPull.listener = listener;
 	}
 
 	public void setDoMode(Mode mode) {

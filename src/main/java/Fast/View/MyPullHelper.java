@@ -14,6 +14,7 @@ abstract class MyPullHelper implements AbsListView.OnScrollListener {
 	final MyStatusView header;
 	final MyStatusView footer;
 	private final AbsListView list;
+	MyListViewV1.OnRefreshListener listener;
 
 	boolean canRefresh = true;
 	boolean canMore = true;
@@ -53,7 +54,16 @@ abstract class MyPullHelper implements AbsListView.OnScrollListener {
 	abstract int dataCount();
 
 	/** Hands a refresh (true) or a load-more (false) to the list's listener. */
-	abstract void fire(boolean refresh);
+	private void fire(boolean refresh) {
+		if (listener == null) {
+			return;
+		}
+		if (refresh) {
+			listener.onRefresh();
+		} else {
+			listener.onLoadMore();
+		}
+	}
 
 	/** Positions taken by the refresh row (the header's cell and the blanks after it). */
 	abstract int refreshCells();
