@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public class MySwipeLayout extends FrameLayout {
 	public enum DragEdge {
-		Left, Right, Top, Bottom
+		Left, Right, Bottom
 	}
 
 	/** LayDown: 底层不动, 表层移开; PullOut: 底层跟着表层从边上拉出 */
@@ -77,7 +77,7 @@ public class MySwipeLayout extends FrameLayout {
 		return isHorizontal() ? bottom.getMeasuredWidth() : bottom.getMeasuredHeight();
 	}
 
-	/** 表层拖开的距离, 带方向: 从左/上拖开为正 */
+	/** 表层拖开的距离, 带方向: 从左拖开为正 */
 	private int getOpenOffset(View surface) {
 		return isHorizontal() ? surface.getLeft() - getPaddingLeft() : surface.getTop() - getPaddingTop();
 	}
@@ -114,9 +114,6 @@ public class MySwipeLayout extends FrameLayout {
 			case Right:
 				bottom.layout(pull ? surface.getRight() : l + w - bw, t, pull ? surface.getRight() + bw : l + w, t + bh);
 				break;
-			case Top:
-				bottom.layout(l, pull ? surface.getTop() - bh : t, l + bw, pull ? surface.getTop() : t + bh);
-				break;
 			case Bottom:
 				bottom.layout(l, pull ? surface.getBottom() : t + h - bh, l + bw, pull ? surface.getBottom() + bh : t + h);
 				break;
@@ -141,7 +138,6 @@ public class MySwipeLayout extends FrameLayout {
 			int d = getDragDistance();
 			switch (mDragEdge) {
 				case Left:
-				case Top:
 					return Math.max(0, Math.min(offset, d));
 				default:
 					return Math.max(-d, Math.min(offset, 0));
@@ -178,7 +174,7 @@ public class MySwipeLayout extends FrameLayout {
 		@Override
 		public void onViewReleased(View releasedChild, float xvel, float yvel) {
 			int d = getDragDistance();
-			int sign = (mDragEdge == DragEdge.Left || mDragEdge == DragEdge.Top) ? 1 : -1;
+			int sign = mDragEdge == DragEdge.Left ? 1 : -1;
 			float vel = (isHorizontal() ? xvel : yvel) * sign;
 			boolean open = vel > 0 || (vel == 0 && Math.abs(getOpenOffset(releasedChild)) > d / 2);
 			int target = open ? sign * d : 0;

@@ -48,11 +48,6 @@ public class WheelView extends View {
 		initThis(context);
 	}
 
-	public WheelView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		initThis(context);
-	}
-
 	private void initThis(Context context) {
 		mItems = new LinearLayout(context);
 		mItems.setOrientation(LinearLayout.VERTICAL);

@@ -9,15 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * 文字滚轮适配器: 每项是一个居中的TextView, 文字由getItemText给出
  */
 public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 	protected Context context;
-	private final List<DataSetObserver> observers = new ArrayList<DataSetObserver>();
 
 	protected AbstractWheelTextAdapter(Context context) {
 		this.context = context;
@@ -57,13 +53,12 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 		return view;
 	}
 
+	// 滚轮每次绘制都重新取项, 不用登记观察者
 	@Override
 	public void registerDataSetObserver(DataSetObserver observer) {
-		observers.add(observer);
 	}
 
 	@Override
 	public void unregisterDataSetObserver(DataSetObserver observer) {
-		observers.remove(observer);
 	}
 }
