@@ -59,8 +59,6 @@ public class ShopServer implements HttpHandler {
 			"emailcode", "othercode", "auto_user", "qianming", "band", "reg_key" };
 	static final String[] ADDRESS = { "sheng", "shi", "xian", "jiedao", "shouhuoren", "mobile", "qq", "tell",
 			"youbian", "shifoufahuo" };
-	static final String[] SHAIDAN = { "sd_id", "sd_shopid", "sd_userid", "reply_userid", "sd_title", "sd_ping",
-			"sd_zhan", "sd_content", "sd_time", "sd_ip", "sd_qishu", "sd_photolist", "sd_thumbs" };
 	static final String[] ARTICLE = { "id", "posttime", "keywords", "description", "hit", "title", "author",
 			"title_style", "cateid", "thumb", "picarr", "content", "order" };
 

@@ -4,6 +4,5 @@
 package com.tencent.tauth;
 
 public class UiError {
-	public int errorCode;
 	public String errorMessage;
 }

@@ -5,14 +5,8 @@ package com.sina.weibo.sdk.api;
 
 import android.graphics.Bitmap;
 
-import java.io.ByteArrayOutputStream;
-
 public class ImageObject {
-	public byte[] imageData;
-
+	/** The stand-in sends no picture. */
 	public void setImageObject(Bitmap bitmap) {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
-		imageData = out.toByteArray();
 	}
 }

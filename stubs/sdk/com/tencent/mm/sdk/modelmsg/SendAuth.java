@@ -23,7 +23,6 @@ public class SendAuth {
 	public static class Resp extends BaseResp {
 		/** The code that the app trades for an access token; set only when the user agreed. */
 		public String code;
-		public String state;
 
 		@Override
 		public int getType() {
@@ -34,14 +33,12 @@ public class SendAuth {
 		public void toBundle(Bundle b) {
 			super.toBundle(b);
 			b.putString("_wxapi_sendauth_resp_token", code);
-			b.putString("_wxapi_sendauth_resp_state", state);
 		}
 
 		@Override
 		public void fromBundle(Bundle b) {
 			super.fromBundle(b);
 			code = b.getString("_wxapi_sendauth_resp_token");
-			state = b.getString("_wxapi_sendauth_resp_state");
 		}
 	}
 }

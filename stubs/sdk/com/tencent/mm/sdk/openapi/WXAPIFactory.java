@@ -45,7 +45,6 @@ public class WXAPIFactory {
 				BaseResp resp;
 				if (req instanceof SendAuth.Req) {
 					SendAuth.Resp auth = new SendAuth.Resp();
-					auth.state = ((SendAuth.Req) req).state;
 					auth.code = account(context);
 					resp = auth;
 				} else if (req instanceof PayReq) {

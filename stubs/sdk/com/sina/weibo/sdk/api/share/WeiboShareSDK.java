@@ -29,7 +29,6 @@ public class WeiboShareSDK {
 					WeiboAuthListener listener) {
 				Intent intent = new Intent(ACTION_SDK_REQ_ACTIVITY).setPackage(activity.getPackageName());
 				intent.putExtra("_weibo_resp_errcode", WBConstants.ErrorCode.ERR_OK);
-				intent.putExtra("_weibo_transaction", request.transaction);
 				activity.startActivity(intent);
 				return true;
 			}
@@ -42,7 +41,6 @@ public class WeiboShareSDK {
 				BaseResponse resp = new BaseResponse();
 				resp.errCode = intent.getIntExtra("_weibo_resp_errcode", WBConstants.ErrorCode.ERR_FAIL);
 				resp.errMsg = intent.getStringExtra("_weibo_resp_errstr");
-				resp.transaction = intent.getStringExtra("_weibo_transaction");
 				handler.onResponse(resp);
 				return true;
 			}
