@@ -53,10 +53,6 @@ public class MyHorizontalListView extends AdapterView<ListAdapter> {
 		}
 	};
 
-	public MyHorizontalListView(Context context) {
-		this(context, null);
-	}
-
 	public MyHorizontalListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mScroller = new Scroller(context);

@@ -15,10 +15,6 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
 	private ViewGroup mViewGroup;
 	private float mDownX;
 
-	public MyHorizontalScrollView(Context context) {
-		super(context);
-	}
-
 	public MyHorizontalScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

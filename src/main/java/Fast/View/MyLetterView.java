@@ -26,11 +26,6 @@ public class MyLetterView extends View {
 	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private int mIndex = -1;
 
-	public MyLetterView(Context context) {
-		super(context);
-		initThis();
-	}
-
 	public MyLetterView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initThis();

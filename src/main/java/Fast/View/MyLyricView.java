@@ -29,11 +29,6 @@ public class MyLyricView extends View {
 	private int mIndex = -1;
 	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public MyLyricView(Context context) {
-		super(context);
-		initThis();
-	}
-
 	public MyLyricView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initThis();

@@ -15,10 +15,6 @@ public class MyProgressView extends View {
 	private int mMaxValue = 100;
 	private int mValue = 0;
 
-	public MyProgressView(Context context) {
-		super(context);
-	}
-
 	public MyProgressView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -30,10 +30,6 @@ public class MyScrollableLayout extends LinearLayout {
 		void onScroll(int currentY, int maxY);
 	}
 
-	public MyScrollableLayout(Context context) {
-		this(context, null);
-	}
-
 	public MyScrollableLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);

@@ -27,11 +27,6 @@ public class MySegmentView extends LinearLayout {
 	private int mTextNormal = Color.BLACK;
 	private int mTextSelected = Color.WHITE;
 
-	public MySegmentView(Context context) {
-		super(context);
-		setOrientation(HORIZONTAL);
-	}
-
 	public MySegmentView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(HORIZONTAL);

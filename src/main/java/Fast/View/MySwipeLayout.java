@@ -33,10 +33,6 @@ public class MySwipeLayout extends FrameLayout {
 	private final ViewDragHelper mDragHelper;
 	private final Map<Integer, OnRevealListener> mRevealListeners = new HashMap<Integer, OnRevealListener>();
 
-	public MySwipeLayout(Context context) {
-		this(context, null);
-	}
-
 	public MySwipeLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mDragHelper = ViewDragHelper.create(this, mDragCallback);

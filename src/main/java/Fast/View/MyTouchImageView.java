@@ -20,11 +20,6 @@ public class MyTouchImageView extends ImageView {
 	private float mScale = 1f;
 	private float mLastX, mLastY;
 
-	public MyTouchImageView(Context context) {
-		super(context);
-		initThis(context);
-	}
-
 	public MyTouchImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initThis(context);

@@ -38,11 +38,6 @@ public class WheelView extends View {
 	private Drawable mBackground;
 	private Drawable mCenter;
 
-	public WheelView(Context context) {
-		super(context);
-		initThis(context);
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initThis(context);
