@@ -753,7 +753,7 @@ public class ShopServer implements HttpHandler {
 	 * Stand-in for the sign-in web APIs that Fast.D3.OAuth asks (the setting sends them here): WeChat's
 	 * sns/oauth2/access_token and sns/userinfo, QQ's user/get_user_info, Weibo's 2/users/show.json. Each answers
 	 * with the fields those classes read, for the user named by the code, openid or uid that the SDK stand-in
-	 * handed the app; a missing or wrong code or token gets the provider's error.
+	 * handed the app; a missing code or token, or a WeChat token it did not give, gets the provider's error.
 	 */
 	static class SignIn {
 		static Object answer(String path, Map<String, String> f) {
