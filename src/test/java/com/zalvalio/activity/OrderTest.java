@@ -149,6 +149,7 @@ public class OrderTest {
 		assertTrue(!alipay.isChecked());
 		a.getWindow().getDecorView().findViewWithTag("确认").performClick();
 		WXPayEntryActivity shown = Robolectric.buildActivity(WXPayEntryActivity.class, started()).setup().get();
+		assertTrue(!shown.isFinishing());
 		assertEquals(View.VISIBLE, shown.findViewById(R.id.ll_payunsuccee).getVisibility());
 		assertEquals(500, Session.member("2").optInt("money"));
 		assertEquals(1, Session.api("/get_shopping/2").optJSONArray("shops").length());

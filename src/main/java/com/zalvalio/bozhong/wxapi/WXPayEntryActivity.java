@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.zalvalio.activity.Activity_Main;
 import com.zalvalio.activity.Activity_Order_record;
 import com.zalvalio.bozhong.R;
@@ -12,6 +13,12 @@ import com.zalvalio.bozhong.R;
  * 支付结果。WeChat SDK按包名找到此类，确认订单页也以 payResult（1成功 0失败）启动它
  */
 public class WXPayEntryActivity extends Fast.Activity.WXPayEntryActivity {
+
+	/** 微信的支付结果在此页显示，不关闭 */
+	@Override
+	public void onResp(BaseResp resp) {
+		getIntent().putExtra("payResult", resp.errCode == BaseResp.ErrCode.ERR_OK ? 1 : 0);
+	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
