@@ -32,8 +32,8 @@ public class Activity_Login extends BaseActivity implements View.OnClickListener
 		setContentView(R.layout.activity_login);
 		__.setText(R.id.tv_mid, "登录");
 		//把存的用户名和密码显示出来
-		if(!FastUtils.isNull(FastUtils.getVerify(currContext).mobile)){
-			__.setText("用户名", FastUtils.getVerify(currContext).mobile);
+		if(!FastUtils.isNull(FastUtils.getVerify(currContext).username)){
+			__.setText("用户名", FastUtils.getVerify(currContext).username);
 		}
 		if(!FastUtils.isNull(FastUtils.getVerify(currContext).password)){
 			__.setText("password", FastUtils.getVerify(currContext).password);			

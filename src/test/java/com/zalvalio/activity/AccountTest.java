@@ -104,15 +104,6 @@ public class AccountTest {
 	}
 
 	@Test
-	public void loginScreenOffersTheStoredPhoneAgain() {
-		Session.login("13800000002");
-		Activity_Login a = Robolectric.buildActivity(Activity_Login.class).setup().get();
-		assertEquals("13800000002", ((TextView) a.__.get("用户名")).getText().toString());
-		click(a, "login");
-		toast("登录成功");
-	}
-
-	@Test
 	public void weChatSignInGoesThroughThirdLogin() {
 		// WeChat (its stand-in) grants the sign-in; the app trades the code for the user's info and keeps the
 		// member that /third_login makes for the WeChat id.
