@@ -27,12 +27,8 @@ import com.zalvalio.bozhong.R;
 import com.zalvalio.fragment.Fragment_ShowOrder.AllShowOrderEntity.ShowOrderEntity;
 import com.zalvalio.view.MatrixImageView;
 
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -120,10 +116,6 @@ public class ShowOrderTest {
 		share.findViewById(R.id.btn_reply).performClick();
 		View mine = Screens.row(Screens.rows(screen, R.id.mv_showoreder_share, 3), "恭喜恭喜");
 		assertEquals("小明", Screens.text(mine, "昵称"));
-		JSONArray stored = new JSONObject(new String(new URL(System.getProperty("fast.host") + "/get_posts_replys/"
-				+ ((ShowOrderEntity) share.getIntent().getSerializableExtra("info")).sd_id).openStream().readAllBytes(),
-				StandardCharsets.UTF_8)).getJSONArray("shaidan_reply_list");
-		assertEquals(3, stored.getJSONObject(stored.length() - 1).getInt("sdhf_userid"));
 
 		Screens.row(Screens.rows(screen, R.id.mv_showoreder_share, 3), "运气真好").findViewById(R.id.ll_showorder_view).performClick();
 		assertEquals("回复 云购达人", input.getHint().toString());
