@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.zalvalio.activity.Activity_AllArticle.ArticleListEntity;
 import com.zalvalio.bozhong.R;
 
 import java.util.ArrayList;
@@ -41,10 +42,10 @@ public class Activity_web extends BaseActivity {
 		new Connect(currContext).get(url, new Connect.HttpListener() {
 			@Override
 			public void success(String result) {
-				ArticleEntity entity = new ArticleEntity();
+				ArticleListEntity entity = new ArticleListEntity();
 				JsonHelper.JSON(entity, result);
-				ArrayList<ArticleEntity.Article> list = new ArrayList<ArticleEntity.Article>();
-				JsonHelper.JSON(list, ArticleEntity.Article.class, entity.article);
+				ArrayList<ArticleListEntity.ArticleEntity> list = new ArrayList<ArticleListEntity.ArticleEntity>();
+				JsonHelper.JSON(list, ArticleListEntity.ArticleEntity.class, entity.article);
 				if (list.size() != 0) {
 					wv.loadDataWithBaseURL(null, list.get(0).content, "text/html", "utf-8", null);
 				}
@@ -69,15 +70,5 @@ public class Activity_web extends BaseActivity {
 	@Override
 	protected void _OnResume() {
 
-	}
-
-	public static class ArticleEntity {
-		public String article;
-
-		public static class Article {
-			public String id;
-			public String title;
-			public String content;
-		}
 	}
 }
