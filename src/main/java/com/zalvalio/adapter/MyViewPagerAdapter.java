@@ -1,41 +1,21 @@
 package com.zalvalio.adapter;
 
+import Fast.Adapter.MyPagerAdapter;
+
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 
+import java.util.ArrayList;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
- * 首页分类分页适配器，每页一个GridView
+ * 首页分类分页适配器，每页一个GridView（按页号排列）
  */
-public class MyViewPagerAdapter extends PagerAdapter {
-	private Map<Integer, GridView> map;
+public class MyViewPagerAdapter extends MyPagerAdapter {
 
 	public MyViewPagerAdapter(Context context, Map<Integer, GridView> map) {
-		this.map = map;
-	}
-
-	@Override
-	public int getCount() {
-		return map.size();
-	}
-
-	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		container.addView(map.get(position));
-		return map.get(position);
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView(map.get(position));
+		super(new ArrayList<View>(new TreeMap<Integer, GridView>(map).values()));
 	}
 }
