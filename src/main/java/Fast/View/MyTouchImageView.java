@@ -20,11 +20,6 @@ public class MyTouchImageView extends ImageView {
 	private float mScale = 1f;
 	private float mLastX, mLastY;
 
-	public MyTouchImageView(Context context) {
-		super(context);
-		initThis(context);
-	}
-
 	public MyTouchImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initThis(context);
@@ -49,7 +44,10 @@ public class MyTouchImageView extends ImageView {
 	@Override
 	public void setImageDrawable(Drawable drawable) {
 		super.setImageDrawable(drawable);
-		fitCenter();
+		// ImageView的构造函数设android:src时本类字段还没有初始化, 到onSizeChanged再铺满
+		if (mMatrix != null) {
+			fitCenter();
+		}
 	}
 
 	@Override

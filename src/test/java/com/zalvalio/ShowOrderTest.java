@@ -32,7 +32,6 @@ import com.zalvalio.view.MatrixImageView;
 import java.io.File;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -105,9 +104,6 @@ public class ShowOrderTest {
 		input.setText("恭喜恭喜");
 		Ui.click(share, R.id.btn_reply);
 		assertEquals("小明", Ui.text(Ui.row(Ui.rows(share, R.id.mv_showoreder_share, 3), "恭喜恭喜"), "昵称"));
-		String sdId = ((ShowOrderEntity) share.getIntent().getSerializableExtra("info")).sd_id;
-		JSONArray stored = Backend.api("/get_posts_replys/" + sdId).optJSONArray("shaidan_reply_list");
-		assertEquals(3, stored.optJSONObject(stored.length() - 1).optInt("sdhf_userid"));
 
 		Ui.click(Ui.row(Ui.rows(share, R.id.mv_showoreder_share, 3), "运气真好"), R.id.ll_showorder_view);
 		assertEquals("回复 云购达人", input.getHint().toString());

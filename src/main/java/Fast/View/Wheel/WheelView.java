@@ -38,18 +38,8 @@ public class WheelView extends View {
 	private Drawable mBackground;
 	private Drawable mCenter;
 
-	public WheelView(Context context) {
-		super(context);
-		initThis(context);
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initThis(context);
-	}
-
-	public WheelView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		initThis(context);
 	}
 

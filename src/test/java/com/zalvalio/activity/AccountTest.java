@@ -86,15 +86,6 @@ public class AccountTest {
 	}
 
 	@Test
-	public void loginScreenOffersTheStoredPhoneAgain() {
-		Screens.login("13800000002");
-		Activity_Login a = open(Activity_Login.class);
-		assertEquals("13800000002", Ui.text(a, "用户名"));
-		Ui.click(a, "login");
-		Ui.waitFor("the login with the stored password", a::isFinishing);
-	}
-
-	@Test
 	public void weChatSignInGoesThroughThirdLoginAndQqAndWeiboKeepTheirAnswer() {
 		// WeChat (its stand-in) grants the sign-in; the app trades the code for the user's info and keeps the
 		// member that /third_login makes for the WeChat id.

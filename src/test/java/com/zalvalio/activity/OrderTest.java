@@ -109,6 +109,7 @@ public class OrderTest {
 		assertFalse(alipay.isChecked());
 		Ui.click(a, "确认");
 		WXPayEntryActivity shown = Ui.next(WXPayEntryActivity.class);
+		assertFalse(shown.isFinishing());
 		assertEquals(View.VISIBLE, shown.findViewById(R.id.ll_payunsuccee).getVisibility());
 		assertFalse(shown.findViewById(R.id.ll_paysuccess).isShown());
 		assertEquals(500, Backend.member("2").optInt("money"));
