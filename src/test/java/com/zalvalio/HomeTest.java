@@ -97,7 +97,7 @@ public class HomeTest {
 		Activity_Main main = Screens.main();
 		BaseFragmentV1 home = Screens.tab(0);
 		TextSwitcher notice = Ui.view(home, R.id.ts_text);
-		Ui.waitFor("the notice", () -> ((TextView) notice.getCurrentView()).getText().length() > 0);
+		Ui.waitFor("the notice", () -> notice.getCurrentView() != null && ((TextView) notice.getCurrentView()).getText().length() > 0);
 		TextView shown = (TextView) notice.getCurrentView();
 		String first = shown.getText().toString();
 		assertTrue(first.startsWith("最新公告："));

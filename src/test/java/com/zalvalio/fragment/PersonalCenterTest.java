@@ -52,9 +52,11 @@ public class PersonalCenterTest {
 	@Test
 	public void showsTheMemberAndSignsInOnceADay() {
 		Screens.login("13800000001");
+		Backend.buy("1", "119", 1);
 		Screens.main();
 		BaseFragmentV1 centre = Screens.tab(4);
-		Ui.waitFor("the member", () -> Ui.text(centre, "抢币").equals("1000"));
+		// 999, not the 1000 of the login: the tab's own get_member has answered, and can't answer after the sign-in.
+		Ui.waitFor("the member", () -> Ui.text(centre, "抢币").equals("999"));
 		assertEquals("云购达人", Ui.text(centre, "昵称"));
 		assertEquals("1", Ui.text(centre, "推广id"));
 		assertEquals("10", Ui.text(centre, "积分"));
