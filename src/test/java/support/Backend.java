@@ -95,7 +95,7 @@ public final class Backend {
 			files.stop(0);
 			files = null;
 		}
-		System.clearProperty("fast.host");
+		// fast.host stays on the stopped server: what a finished test still fetches is refused here.
 	}
 
 	/** Serves each text at its path (path, text, path, text...) on another port of 127.0.0.1; returns its address. */

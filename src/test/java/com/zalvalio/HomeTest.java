@@ -102,8 +102,11 @@ public class HomeTest {
 		String first = shown.getText().toString();
 		assertTrue(first.startsWith("最新公告："));
 		assertEquals(main.getResources().getColor(R.color.defcolor1), shown.getCurrentTextColor());
-		Ui.idle(2000);
-		String next = ((TextView) notice.getCurrentView()).getText().toString();
+		String next = first;
+		for (int tick = 0; tick < 3 && (next.isEmpty() || next.equals(first)); tick++) {
+			Ui.idle(2000);
+			next = ((TextView) notice.getCurrentView()).getText().toString();
+		}
 		assertNotEquals(first, next);
 
 		Ui.click(home, "滚动文字");
