@@ -6,7 +6,8 @@
  * stubs/server/data/seed.json. Pictures are served from stubs/server/data/static and from uploads; any other
  * picture path gets data/placeholder.jpg. There is no SMS: the verification code is printed on stdout.
  * It also stands in for the outside picture feed of two framework demos (section "demo picture feed") and for the
- * WeChat, QQ and Weibo sign-in web APIs that the setting sends here too (section "sign-in services").
+ * WeChat, QQ and Weibo sign-in web APIs and WeChat Pay's unified order that the setting sends here too (sections
+ * "sign-in services" and "WeChat Pay").
  * Draw rule (the list Activity_Calculation_result shows): when the last slot of a period is sold, the times of the
  * last 10 purchases in the whole shop are taken as HHmmssSSS (Beijing time) and summed; the lucky number is
  * sum % total slots + 10000001. Slots get numbers from 10000001 on in the order they are bought. The period is
@@ -42,6 +43,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class ShopServer implements HttpHandler {
 	static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
@@ -178,6 +181,11 @@ public class ShopServer implements HttpHandler {
 			if (ex.getRequestURI().getRawQuery() != null)
 				form(ex.getRequestURI().getRawQuery(), form);
 			byte[] body = ex.getRequestBody().readAllBytes();
+			if (path.equals("/pay/unifiedorder")) {
+				send(ex, 200, "text/xml; charset=utf-8",
+						WXPay.unifiedOrder(new String(body, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
+				return;
+			}
 			String type = ex.getRequestHeaders().getFirst("Content-Type");
 			if (type != null && type.startsWith("multipart/"))
 				multipart(body, type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1"), form, files, names);
@@ -781,6 +789,32 @@ public class ShopServer implements HttpHandler {
 
 		static String tail(String id) {
 			return id.substring(Math.max(0, id.length() - 4));
+		}
+	}
+
+	// ---------------------------------------------------------------- WeChat Pay
+
+	/**
+	 * Stand-in for WeChat Pay's unified order (pay/unifiedorder), a billing service: it answers WeChat's XML with a
+	 * prepay id made from the order's out_trade_no and total_fee, or FAIL with none where either is missing. It
+	 * grants nothing: the WeChat SDK stand-in answers every payment cancelled.
+	 */
+	static class WXPay {
+		static String unifiedOrder(String xml) {
+			String no = field(xml, "out_trade_no"), fee = field(xml, "total_fee");
+			if (no.isEmpty() || fee.isEmpty())
+				return "<xml><return_code><![CDATA[FAIL]]></return_code><return_msg><![CDATA[out_trade_no or total_fee"
+						+ " missing]]></return_msg></xml>";
+			return "<xml><return_code><![CDATA[SUCCESS]]></return_code><result_code><![CDATA[SUCCESS]]></result_code>"
+					+ "<trade_type><![CDATA[APP]]></trade_type><prepay_id><![CDATA[wx" + no + "_" + fee
+					+ "]]></prepay_id></xml>";
+		}
+
+		/** The text of the element name, with or without CDATA; "" where it is absent. */
+		static String field(String xml, String name) {
+			Matcher m = Pattern.compile("<" + name + ">(?:<!\\[CDATA\\[)?(.*?)(?:]]>)?</" + name + ">", Pattern.DOTALL)
+					.matcher(xml);
+			return m.find() ? m.group(1) : "";
 		}
 	}
 

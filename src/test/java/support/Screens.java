@@ -7,6 +7,7 @@ import Fast.Adapter.MyFragmentPagerAdapter;
 import Fast.Adapter.V1Adapter;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
 
 import com.beltadex.test__MainActivity;
@@ -61,15 +62,16 @@ public final class Screens {
 		Ui.waitFor("login", a::isFinishing);
 	}
 
-	/** Opens a demo as a user does, by tapping its row in the demo launcher. */
+	/** Opens a demo as a user does, by tapping the row of the demo launcher that shows its name. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T demo(Class<T> screen) {
 		test__MainActivity main = Robolectric.buildActivity(test__MainActivity.class).setup().get();
 		ListView list = main.findViewById(R.id.listView1);
 		V1Adapter<test__MainActivity.demo> rows = (V1Adapter<test__MainActivity.demo>) list.getAdapter();
 		for (int i = 0; i < rows.getSize(); i++) {
-			if (rows.get(i).className.equals(screen.getName())) {
-				list.performItemClick(rows.getView(i, null, list), i, i);
+			View row = rows.getView(i, null, list);
+			if (Ui.text(row, "name").equals(screen.getSimpleName().substring("test__".length()))) {
+				list.performItemClick(row, i, i);
 				return Ui.next(screen);
 			}
 		}

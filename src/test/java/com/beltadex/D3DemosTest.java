@@ -10,14 +10,15 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.view.View;
 import android.widget.PopupWindow;
 
 import Fast.Activity.IWBShareActivity;
 import Fast.D3.OAuth.SinaWeibo;
 import Fast.D3.Payment.D3PayListener;
 
-import com.beltadex.wxapi.WXPayEntryActivity;
 import com.zalvalio.bozhong.wxapi.WXEntryActivity;
+import com.zalvalio.bozhong.wxapi.WXPayEntryActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -139,6 +140,7 @@ public class D3DemosTest {
 
 	@Test
 	public void paymentsAnswerUnpaid() throws Exception {
+		Backend.start();
 		// The demos' own listeners leave a cancel unlogged, so the orders here are placed with a listener that tells.
 		final List<String> answers = new ArrayList<String>();
 		Activity alipayScreen = Screens.demo(test__Fast_D3_Payment_Alipay.class);
@@ -150,16 +152,18 @@ public class D3DemosTest {
 		Ui.waitFor("Alipay to answer", () -> answers.size() == 1);
 		assertEquals("cancelled A1", answers.get(0));
 
-		// WeChat Pay's order service, reached through the setting, gives the order a prepay id.
-		System.setProperty("fast.host", Backend.serve("/pay/unifiedorder",
-				"<xml><return_code>SUCCESS</return_code><prepay_id>wx201</prepay_id></xml>"));
+		// WeChat Pay's order service (the backend replacement) gives the demo's order a prepay id, so WeChat is
+		// asked; it answers cancelled through the app's pay entry, which shows it unpaid and hands it on.
 		Activity wxScreen = Screens.demo(test__Fast_D3_Payment_WXpay.class);
+		wxScreen.findViewById(R.id.button1).performClick();
+		WXPayEntryActivity entry = Ui.next(WXPayEntryActivity.class);
+		assertEquals(View.VISIBLE, entry.findViewById(com.zalvalio.bozhong.R.id.ll_payunsuccee).getVisibility());
+		assertTrue(Ui.logs(test__Fast_D3_Payment_WXpay.class.getName()).isEmpty());
 		Fast.D3.Payment.WXpay.Pay wxpay = new Fast.D3.Payment.WXpay.Pay(wxScreen);
 		wxpay.setOrderNo("W1");
 		wxpay.setTotalFee(0.01);
 		wxpay.submit(record(answers));
-		WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, Ui.started()).setup().get();
+		Ui.next(WXPayEntryActivity.class);
 		assertEquals("cancelled W1", answers.get(1));
-		assertTrue(entry.isFinishing());
 	}
 }

@@ -50,14 +50,18 @@ public class ListDemosTest {
 		assertEquals(screen.findViewById(R.id.head1), list.getAdapter().getView(1, null, list));
 		TextView pullText = list.getRefreshView().findViewById(R.id.textView1);
 		TextView moreText = list.getMoreView().findViewById(R.id.textView1);
-		// headers, ten feed items from start = page 1 * 10 (the demo asks pageIndex * pageSize), the footer
+		// headers, the feed's first ten items, the footer
 		Ui.waitFor("first page", () -> list.getAdapter().getCount() == 4 + 10 + 1);
-		assertEquals("资讯11", msg(list.getAdapter().getView(4, null, list)));
+		assertEquals("资讯01", msg(list.getAdapter().getView(4, null, list)));
 		assertEquals("查看更多", moreText.getText().toString());
 		list.getMoreView().performClick();
 		assertEquals("正在加载", moreText.getText().toString());
-		Ui.waitFor("last page", () -> list.getAdapter().getCount() == 4 + 15 + 1);
-		assertEquals("资讯25", msg(list.getAdapter().getView(4 + 14, null, list)));
+		Ui.waitFor("second page", () -> list.getAdapter().getCount() == 4 + 20 + 1);
+		assertEquals("资讯11", msg(list.getAdapter().getView(4 + 10, null, list)));
+		assertEquals("查看更多", moreText.getText().toString());
+		list.getMoreView().performClick();
+		Ui.waitFor("last page", () -> list.getAdapter().getCount() == 4 + 25 + 1);
+		assertEquals("资讯25", msg(list.getAdapter().getView(4 + 24, null, list)));
 		assertEquals("亲,没有更多了", moreText.getText().toString());
 		Ui.idle(600);
 		list.setSelection(0);
@@ -74,7 +78,7 @@ public class ListDemosTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 300, 0));
 		assertEquals("正在刷新", pullText.getText().toString());
 		Ui.waitFor("reloaded", () -> list.getAdapter().getCount() == 4 + 10 + 1);
-		assertEquals("资讯11", msg(list.getAdapter().getView(4, null, list)));
+		assertEquals("资讯01", msg(list.getAdapter().getView(4, null, list)));
 		assertEquals("查看更多", moreText.getText().toString());
 	}
 

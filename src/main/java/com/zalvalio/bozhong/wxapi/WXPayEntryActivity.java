@@ -1,5 +1,7 @@
 package com.zalvalio.bozhong.wxapi;
 
+import Fast.D3.Payment.WXpay.Pay;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -14,9 +16,10 @@ import com.zalvalio.bozhong.R;
  */
 public class WXPayEntryActivity extends Fast.Activity.WXPayEntryActivity {
 
-	/** 微信的支付结果在此页显示，不关闭 */
+	/** 微信的支付结果交给 Pay 的监听，并在此页显示，不关闭 */
 	@Override
 	public void onResp(BaseResp resp) {
+		Pay.onResp(resp);
 		getIntent().putExtra("payResult", resp.errCode == BaseResp.ErrCode.ERR_OK ? 1 : 0);
 	}
 
