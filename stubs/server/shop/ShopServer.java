@@ -520,7 +520,7 @@ public class ShopServer implements HttpHandler {
 		}
 		case "delete_more_shopping": {
 			List<String> ids = List.of(s(f.get("ids")).split(","));
-			return ok(cart.removeIf(x -> ids.contains(x.get("id"))));
+			return map("staus", cart.removeIf(x -> ids.contains(x.get("id"))));
 		}
 		case "get_order": {
 			List<Map<String, Object>> l = filter(records, x -> a1.equals(x.get("uid")));

@@ -58,7 +58,7 @@ public class DialogDemosTest {
 		assertEquals(0, city.getCurrentItem());
 		drag(city, 1, 7);
 		Ui.click(dialog, R.id.btnOK);
-		assertEquals("山西省大同市", Ui.text(screen, "省市区"));
+		assertEquals("山西省大同市新荣区", Ui.text(screen, "省市区"));
 	}
 
 	@Test

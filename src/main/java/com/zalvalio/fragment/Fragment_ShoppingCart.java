@@ -176,7 +176,7 @@ public class Fragment_ShoppingCart extends BaseFragmentV1{
 				JSONObject object;
 				try {
 					object = new JSONObject(result);
-					boolean status=object.getBoolean("status");
+					boolean status=object.getBoolean("staus");
 					if (status) {
 						showToast("删除成功！");
 						hashSet.clear();
