@@ -606,10 +606,16 @@ public class ShopServer implements HttpHandler {
 		return codes.containsKey(mobile) && codes.get(mobile).equals(s(code).trim());
 	}
 
-	/** YuePay: buys the listed slots with the user's coins; WXPay can't be completed here, so it answers unpaid. */
+	/**
+	 * YuePay: buys the listed slots with the user's coins; WXPay: hands the app the order for WeChat to pay, a prepay
+	 * id made as WXPay makes one (WeChat's stand-in answers it cancelled, so it stays unpaid).
+	 */
 	@SuppressWarnings("unchecked")
 	Object pay(Map<String, String> f, String ip) {
 		Map<String, Object> m = member(f.get("uid"));
+		if (m != null && "WXPay".equals(f.get("paytype")))
+			return map("status", true, "result", map("prepayid", "wx" + s(f.get("code")) + "_"
+					+ s(f.get("total_fee"))));
 		if (m == null || !"YuePay".equals(f.get("paytype")))
 			return ok(false);
 		List<Object> items;

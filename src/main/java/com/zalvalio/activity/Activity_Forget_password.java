@@ -74,7 +74,7 @@ public class Activity_Forget_password extends BaseActivity {
 		String url = "http://203.0.113.10/forgot_password";
 		HttpParams data = new HttpParams();
 		data.put("mobile", result.mobile);
-		data.put("mobilecode", Integer.parseInt(result.mobilecode));
+		data.put("mobilecode", result.mobilecode);
 		data.put("password", result.password);
 		new Connect(currContext).post(url, data, new Connect.HttpListener() {
 

@@ -221,6 +221,10 @@ public class Activity_Login extends BaseActivity implements View.OnClickListener
 					JsonHelper.JSON(models, result);
 					D3LogineEntity.D3Entity models2 = new D3LogineEntity.D3Entity();
 					JsonHelper.JSON(models2, models.status);
+					if (FastUtils.isNull(models2.uid)) { // 登录失败
+						showToast("登录失败,请重试!");
+						return;
+					}
 					setResult(2);
 					Activity_Login.this.finish();
 					FastUtils.saveUserInfo(models2, currContext, true);

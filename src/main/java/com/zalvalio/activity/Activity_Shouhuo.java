@@ -311,8 +311,7 @@ public class Activity_Shouhuo extends BaseActivity {
                 try {
                     JSONObject object = new JSONObject(response);
                     if (object.getBoolean("status")) {
-                        if (hashSet.size() == 0) return;
-                        int previousPosition = hashSet.iterator().next();
+                        int previousPosition = hashSet.size() == 0 ? -1 : hashSet.iterator().next();
                         hashSet.remove(previousPosition);
                         for (int i = 0; i < adapter.getCount(); i++) {
                             AddressEntity addressEntity1 = (AddressEntity) adapter.get(i);

@@ -228,7 +228,7 @@ public class Activity_Sure_orderlist extends BaseActivity {
 				} else {
 					final WeixinEntity w = new WeixinEntity();
 					JsonHelper.JSON(w, t);
-					if (!w.status) {
+					if (w.status) {
 						final Weixin payInfo = new Weixin();
 						JsonHelper.JSON(payInfo, w.result);
 						getWeixin(payInfo);

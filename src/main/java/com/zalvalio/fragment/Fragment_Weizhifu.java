@@ -125,9 +125,9 @@ public class Fragment_Weizhifu extends BaseFragmentV1
 				
 				OrderListEntity entity = new OrderListEntity();
 				JsonHelper.JSON(entity, json);
-				// When FastUtils.isNull reports shops as null, the adapter is not touched and
-				// earlier rows stay.
-				if (!FastUtils.isNull(entity.shops))
+				// When the answer has no shops, the adapter is not touched and earlier rows stay;
+				// an empty list clears them on a refresh.
+				if (entity.shops != null)
 				{
 					ArrayList<OrderEntity> listMoney = new ArrayList<OrderEntity>();
 					JsonHelper.JSON(listMoney, OrderEntity.class, entity.shops);

@@ -125,9 +125,9 @@ public class Fragment_Yifukuan extends BaseFragmentV1
 				
 				OrderListEntity entity = new OrderListEntity();
 				JsonHelper.JSON(entity, json);
-				// When FastUtils.isNull reports order as null, the adapter is not touched and
-				// earlier rows stay.
-				if (!FastUtils.isNull(entity.order))
+				// When the answer has no order, the adapter is not touched and earlier rows stay;
+				// an empty list clears them on a refresh.
+				if (entity.order != null)
 				{
 					ArrayList<OrderEntity> listMoney = new ArrayList<OrderEntity>();
 					JsonHelper.JSON(listMoney, OrderEntity.class, entity.order);

@@ -15,7 +15,7 @@ public class ListViewUtils {
 
 		int totalHeight = 0;
 		int count = adapter.getCount();
-		for (int i = 0; i < count - 1; i++) {
+		for (int i = 0; i < count; i++) {
 			View listItem = adapter.getView(i, null, listView);
 			listItem.measure(0, 0);
 			totalHeight += listItem.getMeasuredHeight();

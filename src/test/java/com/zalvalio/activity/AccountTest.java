@@ -107,6 +107,19 @@ public class AccountTest {
 	}
 
 	@Test
+	public void aWeChatSignInThatThirdLoginRefusesKeepsNoUser() {
+		System.setProperty("fast.host", Backend.serve("/sns/oauth2/access_token",
+				"{\"access_token\":\"at_o1\",\"openid\":\"o1\"}", "/sns/userinfo",
+				"{\"openid\":\"o1\",\"nickname\":\"n\",\"headimgurl\":\"h\"}", "/third_login", "{\"status\":false}"));
+		Activity_Login a = open(Activity_Login.class);
+		Ui.click(a, R.id.imageView2);
+		Robolectric.buildActivity(WXEntryActivity.class, Ui.started()).setup();
+		Ui.toast("登录失败,请重试!");
+		assertFalse(a.isFinishing());
+		assertNull(user().id);
+	}
+
+	@Test
 	public void loginLinksToRegisterAndPasswordReset() {
 		Activity_Login a = open(Activity_Login.class);
 		Ui.click(a, "注册");
@@ -166,9 +179,12 @@ public class AccountTest {
 		Ui.type(a, "手机号", "13800000003");
 		Ui.click(a, R.id.btn_verity);
 		Ui.toast("获取验证码成功");
-		Ui.type(a, "验证码", Backend.server().code("13800000003"));
+		Ui.type(a, "验证码", "12345678901");
 		Ui.type(a, "密码", "newpass");
 		Ui.type(a, "确认密码", "newpass");
+		Ui.click(a, "确认");
+		Ui.toast("密码找回失败,请重试!");
+		Ui.type(a, "验证码", Backend.server().code("13800000003"));
 		Ui.click(a, "确认");
 		Ui.toast("密码找回成功,请登录");
 		assertTrue(a.isFinishing());

@@ -149,4 +149,16 @@ public class AddressTest {
 		assertEquals("N", saved().optJSONObject(0).optString("default"));
 		assertEquals("Y", saved().optJSONObject(1).optString("default"));
 	}
+
+	@Test
+	public void makesADefaultWhereNoneIs() {
+		Backend.api("/update_address", "id", saved().optJSONObject(0).optString("id"), "shouhuoren", "张三", "default",
+				"N");
+		open();
+		Ui.click(rows(2).get(0), R.id.cb_dizhi);
+		Ui.waitFor("张三 the default", () -> "Y".equals(saved().optJSONObject(0).optString("default")));
+		Ui.click(rows(2).get(1), R.id.cb_dizhi);
+		Ui.waitFor("李四 the only one ticked", () -> !ticked(rows(2).get(0)));
+		assertTrue(ticked(rows(2).get(1)));
+	}
 }

@@ -135,6 +135,28 @@ public class OrderTest {
 	}
 
 	@Test
+	public void aPullAfterSwitchingToANewAccountEmptiesUnpaidAndPaid() {
+		Screens.login("13800000002");
+		Backend.api("/add_shopping", "uid", "2", "shopid", "105", "gonumber", "1");
+		Backend.api("/generate_token_code", "mobile", "13900000007");
+		Backend.api("/register", "username", "新人", "mobile", "13900000007", "password", "123456", "mobilecode",
+				Backend.server().code("13900000007"));
+		ViewPager pager = Robolectric.buildActivity(Activity_Order_record.class).setup().get()
+				.findViewById(R.id.myViewPager004);
+		MyFragmentPagerAdapter pages = (MyFragmentPagerAdapter) pager.getAdapter();
+		Ui.idle(600);
+		Ui.rows(pages.get(0), R.id.mv_yifukuan, 1);
+		Ui.rows(pages.get(1), R.id.mv_yifukuan, 5);
+		Screens.login("13900000007");
+		for (int tab = 0; tab < 2; tab++) {
+			pager.setCurrentItem(tab);
+			Ui.idle(600);
+			Ui.drag(Ui.view(pages.get(tab), R.id.mv_yifukuan), 100, 10, 100, 310);
+			Ui.rows(pages.get(tab), R.id.mv_yifukuan, 0);
+		}
+	}
+
+	@Test
 	public void aPeriodThatFillsDrawsAWinnerSeenInTheRecords() {
 		Backend.server().revealSeconds = 0;
 		Ui.click(orderFromCart("1", "119", "30"), "确认");
