@@ -264,14 +264,14 @@ public class MyBluetoothDialog {
         tv_status = (TextView) wd.__.get(R.id.tv_status);
 
         // Polls every 200 ms and posts the text to the view's thread. tvFlag is final and true, so
-        // the loop has no exit; an interrupt is printed and polling continues.
+        // the loop ends only when interrupted, which happens when the dialog's views go.
         tv_update = new Thread() {
             public void run() {
                 while (tvFlag) {
                     try {
                         sleep(200);
                     } catch (InterruptedException e1) {
-                        e1.printStackTrace();
+                        return;
                     }
                     tv_status.post(new Runnable() {
                         @Override
@@ -292,6 +292,17 @@ public class MyBluetoothDialog {
             }
         };
         tv_update.start();
+        final Thread poller = tv_update;
+        tv_status.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                poller.interrupt();
+            }
+        });
     }
 
     /**

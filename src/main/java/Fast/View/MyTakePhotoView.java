@@ -92,9 +92,14 @@ public class MyTakePhotoView extends FrameLayout implements SurfaceHolder.Callba
 
 	private void initCamera() {   
 		// isPreview stops a second open while a preview is running. Camera.open() returns null
-		// when there is no back-facing camera, and the null check below covers that.
+		// when there is no back-facing camera, and throws when the camera is in use or
+		// unavailable; the null check below covers both.
 		if (!isPreview) { 
-			mCamera=Camera.open(); 
+			try {
+				mCamera=Camera.open(); 
+			} catch (Exception e) {
+				Log.d(TAG, e.toString());
+			}
 		}
 		if (mCamera != null && !isPreview) { 
 		   try {    
@@ -204,7 +209,10 @@ public class MyTakePhotoView extends FrameLayout implements SurfaceHolder.Callba
 
 			Point previewSize = CameraHelper.findBestPreviewSize(parameters,new Point(srcWidth, srcHeight));
 			parameters.setPreviewSize(previewSize.x, previewSize.y); 
+			// The preview size may change only while the preview is stopped.
+			if (isPreview) mCamera.stopPreview();
 			mCamera.setParameters(parameters);
+			if (isPreview) mCamera.startPreview();
 			
 			// 按预览尺寸比例强制设置 surface 大小
 			int supportPreviewWidth = previewSize.x, supportPreviewHeight = previewSize.y; 
@@ -222,6 +230,11 @@ public class MyTakePhotoView extends FrameLayout implements SurfaceHolder.Callba
 		  @Override    
 		  public void onPictureTaken(byte[] data, Camera mCamera) {    
 		   try {    
+			    // Preview stops after takePicture and must be restarted before autofocus or
+			    // another capture, so it is restarted first, whether or not the picture is saved.
+			    mCamera.stopPreview();    
+			    mCamera.startPreview();    
+			    isPreview = true;    
 			    mOutputDir = mOutputDir ==null ? "": mOutputDir;
 			    // With no output directory nothing is saved and no listener is called, but
 			    // isTakePicture is still reset.
@@ -235,24 +248,20 @@ public class MyTakePhotoView extends FrameLayout implements SurfaceHolder.Callba
 			    bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),bitmap.getHeight(), matrix, true);  
 			    
 			    File file = new File(mOutputFile);   
-			    FileOutputStream outStream = new FileOutputStream(file);   
-			    // The picture is re-encoded at quality 80, whatever the camera's jpeg-quality
-			    // setting was.
-			    bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outStream); //80为压缩质量
-			    outStream.close();
+			    try (FileOutputStream outStream = new FileOutputStream(file)) {
+				    // The picture is re-encoded at quality 80, whatever the camera's jpeg-quality
+				    // setting was.
+				    bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outStream); //80为压缩质量
+			    }
      
-			    // Preview stops after takePicture and must be restarted before autofocus or
-			    // another capture.
-			    mCamera.stopPreview();    
-			    mCamera.startPreview();    
-			    isPreview = true;    
 			    if(mListener!=null) mListener.onSuccess(mOutputFile);
 		   } catch (Exception e) {  
 			   Log.e(TAG, e.toString()); 
 			   if(mListener!=null) mListener.onFail(e.toString());
-		   }    
-		   // Reset after both success and failure, so take() works again.
-		   isTakePicture = false;   
+		   } finally {
+			   // Reset after success, failure or no output directory, so take() works again.
+			   isTakePicture = false;   
+		   }
 		  }    
 	} 
  

@@ -84,9 +84,13 @@ public class MyVideoRecordView extends FrameLayout implements SurfaceHolder.Call
 
 	private void initCamera() {
 		// startRecord calls this again, so isPreview keeps an already open and previewing camera
-		// from being opened a second time.
+		// from being opened a second time. A camera in use or unavailable leaves mCamera null.
 		if (!isPreview) {
-			mCamera = Camera.open();
+			try {
+				mCamera = Camera.open();
+			} catch (Exception e) {
+				Log.d(TAG, e.toString());
+			}
 		}
 		if (mCamera != null && !isPreview) {
 			try {
@@ -150,8 +154,12 @@ public class MyVideoRecordView extends FrameLayout implements SurfaceHolder.Call
 		if (mMediaRecorder != null) {
 			mMediaRecorder.setOnErrorListener(null);
 			mMediaRecorder.setPreviewDisplay(null);
-			if (isRecording) {
-				mMediaRecorder.stop();
+			try {
+				// stop throws when no data was recorded yet, e.g. right after start.
+				if (isRecording) {
+					mMediaRecorder.stop();
+				}
+			} catch (Exception e) {
 			}
 			mMediaRecorder.release();
 			mMediaRecorder = null;
@@ -194,6 +202,12 @@ public class MyVideoRecordView extends FrameLayout implements SurfaceHolder.Call
 		if (!isRecording) {
 			initCamera();
 			initTimer();
+			if (mCamera == null) {
+				if (listener != null) {
+					listener.onFail("摄像头不可用");
+				}
+				return;
+			}
 			
 			if (mMediaRecorder == null) {
 				mMediaRecorder = new MediaRecorder();
@@ -227,6 +241,8 @@ public class MyVideoRecordView extends FrameLayout implements SurfaceHolder.Call
 				currTime = 0;
 			} catch (Exception e) {
 				e.printStackTrace();
+				// Back to its idle state, so the next startRecord can set it up again.
+				mMediaRecorder.reset();
 				if (listener != null) {
 					listener.onFail(e.toString());
 				}
@@ -303,7 +319,10 @@ public class MyVideoRecordView extends FrameLayout implements SurfaceHolder.Call
 			p.setPictureSize(pictureSize.x, pictureSize.y);
 			Point previewSize = CameraHelper.findBestPreviewSize(p, new Point(srcWidth, srcHeight));
 			p.setPreviewSize(previewSize.x, previewSize.y);
+			// The preview size may change only while the preview is stopped.
+			if (isPreview) camera.stopPreview();
 			camera.setParameters(p);
+			if (isPreview) camera.startPreview();
 
 			int supportPreviewWidth = previewSize.x;
 			int supportPreviewHeight = previewSize.y;

@@ -22,7 +22,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import Fast.Dialog.MyBluetoothDialog;
 import Fast.Helper.MobileHelper;
+import Fast.View.MyTakePhotoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +43,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 import support.Screens;
@@ -89,6 +92,19 @@ public class DeviceDemosTest {
 		Bitmap photo = BitmapFactory.decodeFile(log.substring("onSuccess=".length()));
 		assertEquals(240, photo.getWidth());
 		assertEquals(320, photo.getHeight());
+	}
+
+	@Test
+	@Config(shadows = CameraWithPicture.class)
+	public void aPhotoTakenBeforeAFolderIsSetLeavesTheCameraReadyForTheNext() {
+		test__Fast_View_MyTakePhotoView a = Screens.demo(test__Fast_View_MyTakePhotoView.class);
+		MyTakePhotoView photo = a.findViewById(R.id.myTakePhotoView1);
+		surfaceCreated(photo);
+		photo.setOutputDir("");
+		Ui.click(a, "拍照");
+		photo.setOutputDir(MobileHelper.getSDPath() + "/a");
+		Ui.click(a, "拍照");
+		assertTrue(lastLog("test__Fast_View_MyTakePhotoView").startsWith("onSuccess="));
 	}
 
 	@Test
@@ -168,5 +184,17 @@ public class DeviceDemosTest {
 		Ui.click(a, "打印网页");
 		assertTrue(printed.available() > 0);
 		assertArrayEquals(new byte[]{0x1D, 'v', '0', 0, 64 / 8, 0, 100, 0}, read(printed, 8));
+	}
+
+	@Test
+	public void theBluetoothDialogStopsUpdatingItsStatusOnceClosed() {
+		Ui.fresh();
+		test__Fast_Dialog_MyBluetoothDialog a = Screens.demo(test__Fast_Dialog_MyBluetoothDialog.class);
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		Ui.click(a, "蓝牙打印");
+		Ui.idle(300);
+		ShadowDialog.getLatestDialog().dismiss();
+		Ui.waitFor("no new status updater", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(
+				t -> !before.contains(t) && t.getClass().getName().startsWith(MyBluetoothDialog.class.getName())));
 	}
 }
