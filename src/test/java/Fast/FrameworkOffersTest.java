@@ -14,6 +14,7 @@ import Fast.DAL.UserRemember;
 import Fast.Helper.UpdateApkHelper;
 import Fast.Http.ConnectBase;
 import Fast.View.MyEmojiLayout;
+import Fast.View.MyGridImageView;
 import Fast.View.MyViewPager;
 import Fast.View.MyWaterfall;
 import Fast.jQuery.jQ;
@@ -157,6 +158,39 @@ public class FrameworkOffersTest {
 		assertEquals("二", Ui.text(second, "msg"));
 		list.performItemClick(second, 1, 1);
 		assertEquals("[二@1]", tapped.toString());
+	}
+
+	@Test
+	public void anEndlessAdapterShowsAndReportsItsItemsOverAgain() {
+		ListView list = new ListView(screen);
+		List<String> tapped = new ArrayList<String>();
+		V1Adapter<String> data = new V1Adapter<String>(screen, R.layout.test__fast_view_mylistviewv1_item);
+		data.bindListener(rows(tapped));
+		data.add(Arrays.asList("一", "二"));
+		data.setMaxValue();
+		data.bindTo(list);
+		View third = data.getView(2, null, list);
+		assertEquals("一", Ui.text(third, "msg"));
+		list.performItemClick(third, 2, 2);
+		assertEquals("[一@2]", tapped.toString());
+	}
+
+	@Test
+	public void aPictureGridRightOfAMarginWrapsItsRowsWithinItsOwnWidth() {
+		LinearLayout root = new LinearLayout(screen);
+		root.setPadding(120, 0, 0, 0);
+		MyGridImageView grid = new MyGridImageView(screen);
+		root.addView(grid);
+		screen.setContentView(root);
+		for (int i = 0; i < 5; i++) {
+			grid.addImageUrl("http://203.0.113.10/" + i + ".jpg");
+		}
+		Ui.idle(100);
+		// a third of the width each, three to a row
+		int size = grid.getWidth() / 3;
+		assertEquals(0, grid.getChildAt(3).getLeft());
+		assertEquals(size, grid.getChildAt(3).getTop());
+		assertEquals(2 * size, grid.getHeight());
 	}
 
 	@Test

@@ -132,7 +132,8 @@ public abstract class BaseFragmentV1 extends Fragment implements MyScrollableHel
         final Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                if (isHasInitOnce) {
+                // A fragment already removed or detached is not initialised.
+                if (isHasInitOnce && isAdded()) {
                     _OnInit(currView);
                 }
             }

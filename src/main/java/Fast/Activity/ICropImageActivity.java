@@ -61,16 +61,19 @@ public class ICropImageActivity extends BaseActivity implements View.OnClickList
         if (!mFile.exists()) {
             Toast.makeText(this, "没有找到图片", 0).show();
             finish();
+            return;
         }
         try {
             mBitmap = BitmapHelper.getBitmap(mPATH);
             if (mBitmap == null) {
                 Toast.makeText(this, "没有找到图片", 0).show();
                 finish();
+                return;
             }
         } catch (Exception e) {
             Toast.makeText(this, "没有找到图片", 0).show();
             finish();
+            return;
         }
         cImageView = (CropImageView) __.get(R.id.CropImageView);
         cImageView.setImageBitmap(mBitmap);
@@ -121,11 +124,9 @@ public class ICropImageActivity extends BaseActivity implements View.OnClickList
     public String saveToLocal(Bitmap bitmap) {
         String mFileName = System.currentTimeMillis() + ".jpg";
         String path = AppConfig.get(currContext).getCurrDownLoadDir() + File.separator + mFileName;
-        try {
-            FileOutputStream fos = new FileOutputStream(path);
+        try (FileOutputStream fos = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
             path = null;

@@ -56,7 +56,10 @@ public class VbaseAdapter<T> extends BaseAdapter {
      */
     public T get(int position) {
         // A negative index or one at or past the size returns null. For example, with 3 items
-        // get(3) is null.
+        // get(3) is null. After setMaxValue the positions wrap instead: get(4) is get(1).
+        if (isMaxValue && data.size() > 0) {
+            position %= data.size();
+        }
         return position < 0 || position + 1 > data.size() ? null : data.get(position);
     }
 
@@ -70,8 +73,8 @@ public class VbaseAdapter<T> extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // After setMaxValue, positions past data.size() are requested, and get returns null for
-        // them.
+        // After setMaxValue, positions past data.size() are requested, and get wraps them round
+        // the items.
         return isMaxValue ? Integer.MAX_VALUE : data.size();
     }
 

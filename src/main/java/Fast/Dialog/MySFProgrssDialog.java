@@ -15,8 +15,8 @@ import com.beltadex.R;
 public class MySFProgrssDialog extends Dialog {
 
     /**
-     * The most recently created dialog. setMessage and onWindowFocusChanged act on it, not on
-     * this, so only the latest createProgrssDialog result is updated.
+     * The most recently created dialog, which onWindowFocusChanged only checks for null;
+     * setMessage and onWindowFocusChanged act on the dialog they are called on.
      */
     private static MySFProgrssDialog mProgrssDialog;
 
@@ -49,13 +49,13 @@ public class MySFProgrssDialog extends Dialog {
             return;
         }
 
-        ImageView loadingImageView = (ImageView) mProgrssDialog.findViewById(R.id.sf_iv_progress_dialog_loading);
+        ImageView loadingImageView = (ImageView) findViewById(R.id.sf_iv_progress_dialog_loading);
         AnimationDrawable animationDrawable = (AnimationDrawable) loadingImageView.getBackground();
         animationDrawable.start();
     }
 
     public MySFProgrssDialog setMessage(String msg) {
-        TextView loadingTextView = (TextView) mProgrssDialog.findViewById(R.id.sf_tv_progress_dialog_loading);
+        TextView loadingTextView = (TextView) findViewById(R.id.sf_tv_progress_dialog_loading);
         // A null or empty message hides the text view; the default string is still set on it.
         if (!TextUtils.isEmpty(msg)) {
             loadingTextView.setText(msg);
@@ -65,6 +65,6 @@ public class MySFProgrssDialog extends Dialog {
             loadingTextView.setText(R.string.sf_progress_dialog_image_loading);
             loadingTextView.setVisibility(View.GONE);
         }
-        return mProgrssDialog;
+        return this;
     }
 }

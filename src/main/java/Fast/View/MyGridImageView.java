@@ -123,7 +123,7 @@ public class MyGridImageView extends LinearLayout {
 			// form a 2x2 grid. With a width of 900 the limit is 600, so the third cell moves to
 			// row 1.
 			if (count == 4) {
-				r = r / 3 * 2;
+				width = width / 3 * 2;
 			}
 			for (int index = 0; index < count; index++) {
 				View view = getChildAt(index);
@@ -133,7 +133,7 @@ public class MyGridImageView extends LinearLayout {
 				}
 				lengthX += size;
 				int lengthY = (row * size) + size;
-				if (lengthX > r) {
+				if (lengthX > width) {
 					lengthX = size;
 					row++;
 					lengthY = (row * size) + size;

@@ -181,6 +181,7 @@ public class MyTextFlowIndicator extends LinearLayout{
 	public void clearHead(){
 		views.clear();
 		texts.clear();
+		lines.clear();
 	}
 	
 	

@@ -87,9 +87,9 @@ public class test__Fast_View_MyHorizontalListView extends BaseActivity {
 
                 root models = new root();
                 JsonHelper.JSON(models, result);
-                // object_list has no default value, so this line assumes the response carried
-                // data.object_list. An empty list leaves the adapter untouched.
-                if (models.data.object_list.size() > 0) {
+                // data and object_list have no default value: an answer without them (an error)
+                // or with an empty list leaves the adapter untouched.
+                if (models.data != null && models.data.object_list != null && models.data.object_list.size() > 0) {
 
                     data.add(models.data.object_list);
                     data.notifyDataSetChanged();

@@ -116,6 +116,11 @@ public class test__Fast_View_MyListViewV1 extends BaseActivity {
 			public void success(String result) {
 				root models = new root();
 				JsonHelper.JSON(models, result);
+				// An answer without data.object_list (an error) changes nothing; finish still
+				// ends the refresh or load.
+				if (models.data == null || models.data.object_list == null) {
+					return;
+				}
 				// A refresh replaces the whole list, so old rows are cleared before the new page
 				// is added.
 				if (v1.isRefresh()) {

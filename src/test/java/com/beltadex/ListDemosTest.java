@@ -92,6 +92,14 @@ public class ListDemosTest {
 	}
 
 	@Test
+	public void theHorizontalListStaysEmptyWhenTheFeedAnswersWithoutItsList() {
+		System.setProperty("fast.host", Backend.serve("/napi/blog/list/by_filter_id/", "{\"status\":0}"));
+		test__Fast_View_MyHorizontalListView screen = Screens.demo(test__Fast_View_MyHorizontalListView.class);
+		Ui.waitFor("the answer", () -> Ui.logs("Connect").stream().anyMatch(m -> m.contains("by_filter_id") && m.contains("statusCode = 200")));
+		assertEquals(0, ((MyHorizontalListView) screen.findViewById(R.id.myHorizontalListView1)).getAdapter().getCount());
+	}
+
+	@Test
 	public void theGridLoadsTwentyAtATimeUnderItsHeadersUntilTheLastAndToastsATappedTitle() {
 		test__Fast_View_MyGridViewV1 screen = Screens.demo(test__Fast_View_MyGridViewV1.class);
 		MyGridViewV1 grid = screen.findViewById(R.id.myGridViewV1);
