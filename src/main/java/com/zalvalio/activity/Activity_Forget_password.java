@@ -107,7 +107,7 @@ public class Activity_Forget_password extends BaseActivity {
 
 			@Override
 			public void fail(int arg0, String arg1) {
-
+				showToast("密码找回失败,请重试!");
 			}
 		});
 	}
@@ -181,9 +181,12 @@ public class Activity_Forget_password extends BaseActivity {
 										com.beltadex.R.color.white));
 							}
 						}.start();
+					} else {
+						showToast("获取失败，请重试");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showToast("获取失败，请重试");
 				}
 			}
 

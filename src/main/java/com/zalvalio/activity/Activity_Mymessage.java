@@ -120,6 +120,7 @@ public class Activity_Mymessage extends BaseActivity {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									showToast("头像保存失败，请重试！");
 								}
 
 							}

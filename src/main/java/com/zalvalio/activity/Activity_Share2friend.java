@@ -73,7 +73,9 @@ public class Activity_Share2friend extends BaseActivity {
 							public void success(String result) {
 								try {
 									JSONObject object = new JSONObject(result);
-									object.getBoolean("status");
+									if (!object.getBoolean("status")) {
+										showToast("分享失败，请重试");
+									}
 								} catch (JSONException e) {
 									e.printStackTrace();
 									showToast("分享失败，请重试");

@@ -102,6 +102,8 @@ public class Activity_kefu_web extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-
+		if(wv !=null){
+			wv.destroy();
+		}
 	}
 }
