@@ -432,8 +432,8 @@ public class Connect implements Runnable {
 		return result;
 	}
 	private void writeCache(String result){
-		// Only an existing cache file is overwritten; this method never creates one.
-		if (mCacheFile!=null&&mCacheFile.exists()) {
+		// The cache file is created on the first write and overwritten after.
+		if (mCacheFile!=null) {
 			if (mCacheFile!=null) {
 				FileHelper.writeFile(mCacheFile, result);
 			}

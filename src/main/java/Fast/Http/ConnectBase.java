@@ -165,9 +165,10 @@ public class ConnectBase implements Runnable {
                 //500-599：用于支持服务器错误。
 
                 final StringBuffer buffer_all = new StringBuffer();
-                // For 4xx/5xx statuses, getInputStream throws. The empty catch then leaves the
-                // body empty, so fail() receives the status code with "". readLine also strips
-                // line breaks, so lines are joined with no separator.
+                // For 4xx/5xx statuses, getInputStream throws. The catch then leaves the body
+                // empty, so fail() receives the status code with "". A body that fails to read on
+                // any other status is an error. readLine also strips line breaks, so lines are
+                // joined with no separator.
                 try {
                     InputStream inStream = conn.getInputStream();
                     BufferedReader in = new BufferedReader(new InputStreamReader(inStream, CHARSET));
@@ -177,7 +178,7 @@ public class ConnectBase implements Runnable {
                     }
                     in.close();
                 } catch (Exception e) {
-
+                    if (statusCode < 400) throw e;
                 }
                 conn.disconnect();
 
@@ -287,16 +288,19 @@ public class ConnectBase implements Runnable {
                             InputStream is = new FileInputStream(file);
                             byte[] buffer = new byte[1024];
                             int len;
-                            // Each chunk reports its own length and the bytes still available in
-                            // the stream, not running totals. A 2500-byte file reports 1024#1476,
-                            // 1024#452, then 452#0.
-                            while ((len = is.read(buffer)) != -1) {
-                                String bytesWritten = String.valueOf(len);
-                                String totalSize = (is.available()) + "";
-                                outStream.write(buffer, 0, len);
-                                httpSendMessage(HTTP_PROGRESS, 0, "POST", bytesWritten + "#" + totalSize);
+                            int written = 0;
+                            // Each chunk reports the file's bytes written so far and its size. A
+                            // 2500-byte file reports 1024#2500, 2048#2500, then 2500#2500.
+                            try {
+                                while ((len = is.read(buffer)) != -1) {
+                                    String bytesWritten = String.valueOf(written += len);
+                                    String totalSize = file.length() + "";
+                                    outStream.write(buffer, 0, len);
+                                    httpSendMessage(HTTP_PROGRESS, 0, "POST", bytesWritten + "#" + totalSize);
+                                }
+                            } finally {
+                                is.close();
                             }
-                            is.close();
                             outStream.write(LINEND.getBytes());
                         }
                     }
@@ -317,6 +321,7 @@ public class ConnectBase implements Runnable {
                     }
                     in.close();
                 } catch (Exception e) {
+                    if (statusCode < 400) throw e;
                 }
                 conn.disconnect();
                 if (statusCode > 199 && statusCode < 400) {
@@ -366,7 +371,7 @@ public class ConnectBase implements Runnable {
     }
 
     private void writeCache(String str) {
-        if (mCacheFile != null && mCacheFile.exists()) {
+        if (mCacheFile != null) {
             if (mCacheFile != null) {
                 FileHelper.writeFile(mCacheFile, str);
             }
@@ -418,13 +423,12 @@ public class ConnectBase implements Runnable {
                                         int bytesWritten = Integer.parseInt(sp[0]);
                                         int totalSize = Integer.parseInt(sp[1]);
                                         listener.progress(bytesWritten, totalSize);
-                                        break;
+                                        return;
                                     default:
                                         break;
                                 }
                             }
-                            // Called after every delivered message, so an upload calls finish()
-                            // once per progress chunk as well as once after the result.
+                            // Called once after the result; progress messages return above.
                             listener.finish();
                         }
                     }
