@@ -11,11 +11,14 @@ import Fast.Adapter.V1Adapter;
 import Fast.Adapter.V2Adapter;
 import Fast.Adapter.ViewHolder;
 import Fast.DAL.UserRemember;
+import Fast.Helper.TencentLocationHepler;
+import Fast.Helper.TimerHelper;
 import Fast.Helper.UpdateApkHelper;
 import Fast.Http.ConnectBase;
 import Fast.View.MyEmojiLayout;
 import Fast.View.MyGridImageView;
 import Fast.View.MyViewPager;
+import Fast.Utils.ModelBinding;
 import Fast.View.MyWaterfall;
 import Fast.jQuery.jQ;
 import Fast.jQuery.jQclick;
@@ -41,6 +44,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -289,5 +293,44 @@ public class FrameworkOffersTest {
 		UserRemember.clear(screen);
 		assertTrue(UserRemember.isEmpty(screen));
 		assertNull(UserRemember.get(screen).username);
+	}
+
+	@Test
+	public void aPlaceIsNoDistanceFromItself() {
+		for (double latitude : new double[] { 18.72, 19.17, 22.54, 39.9 }) {
+			assertEquals(0, TencentLocationHepler.distanceBetween_km(latitude, 110.3, latitude, 110.3), 0);
+		}
+	}
+
+	static class Article {
+		String title = "标题";
+		String subtitle = "副标题";
+	}
+
+	@Test
+	public void aBoundViewIsFoundByItsOwnFieldName() {
+		LinearLayout root = new LinearLayout(screen);
+		for (String tag : new String[] { "title", "subtitle" }) {
+			TextView text = new TextView(screen);
+			text.setTag(tag);
+			root.addView(text);
+		}
+		ModelBinding binding = new ModelBinding(screen);
+		binding.set(root, new Article());
+		assertEquals("标题", ((TextView) binding.getView("title")).getText().toString());
+	}
+
+	@Test
+	public void aTimerStartedAgainThenStoppedTicksNoMore() throws InterruptedException {
+		AtomicInteger ticks = new AtomicInteger();
+		TimerHelper timer = new TimerHelper(50);
+		timer.setTimerListener(ticks::incrementAndGet);
+		timer.start();
+		timer.start();
+		timer.stop();
+		Thread.sleep(100);
+		int stopped = ticks.get();
+		Thread.sleep(300);
+		assertEquals(stopped, ticks.get());
 	}
 }

@@ -90,8 +90,8 @@ public class CameraHelper {
 				}
 
 				int newDiff = Math.abs(newX - screenResolution.x) + Math.abs(newY - screenResolution.y);
-				// An entry whose distance equals the current one is taken and ends the scan.
-				if (newDiff == diff) {
+				// A 4:3 entry whose distance equals the current one is taken and ends the scan.
+				if (newDiff == diff && (newX * 3 == (newY * 4) )) {
 					bestX = newX;
 					bestY = newY;
 					break;
@@ -148,7 +148,7 @@ public class CameraHelper {
 				}
 
 				int newDiff = Math.abs(newX - screenResolution.x) + Math.abs(newY - screenResolution.y);
-				if (newDiff == diff) {
+				if (newDiff == diff && (newX * 3 == (newY * 4) )) {
 					bestX = newX;
 					bestY = newY;
 					break;

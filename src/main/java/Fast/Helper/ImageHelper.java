@@ -280,8 +280,8 @@ public class ImageHelper {
 		// 处理后执行
 		@Override
 		protected void onPostExecute(BitmapWorker bitmapWorker) {
-			// After cancellation nothing is drawn, but the task is still removed from the shared
-			// list below.
+			// After cancellation onCancelled runs instead, and removes the task from the shared
+			// list.
 			if (!isCancelled()) {
 				final Bitmap bitmap = bitmapWorker.bitmap;
 				final ImageView imageView = getAttachedImageView();
@@ -296,6 +296,13 @@ public class ImageHelper {
 					}
 				}
 			}
+			if (mWorkerTask != null) {
+				mWorkerTask.remove(this);
+			}
+		}
+
+		@Override
+		protected void onCancelled() {
 			if (mWorkerTask != null) {
 				mWorkerTask.remove(this);
 			}

@@ -58,7 +58,7 @@ public class PhotoHelper implements View.OnClickListener {
      * @return
      */
     public static PhotoHelper getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context) {
             instance = new PhotoHelper(context);
         }
 
@@ -107,7 +107,7 @@ public class PhotoHelper implements View.OnClickListener {
     /***
      *  照相路径
      */
-    private String filePath = "";
+    private static String filePath = "";
 
     /***
      *  设置相片对话框类型
@@ -137,6 +137,8 @@ public class PhotoHelper implements View.OnClickListener {
                 popupWindow.__.get("手写板").setVisibility(View.GONE);
                 break;
             case Full:
+                popupWindow.__.get("从相册选择").setBackgroundResource(R.drawable.fast_helper_photohelper__btn_mid);
+                popupWindow.__.get("手写板").setVisibility(View.VISIBLE);
                 break;
             default:
                 break;
@@ -164,6 +166,7 @@ public class PhotoHelper implements View.OnClickListener {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(filePath)));
             ((Activity) context).startActivityForResult(intent, CAMERA_WITH_DATA);
         } catch (ActivityNotFoundException e) {
+            UtilHelper2.showToast(context, "从照相机获取图片失败");
         }
     }
 
@@ -180,6 +183,7 @@ public class PhotoHelper implements View.OnClickListener {
 
             ((Activity) context).startActivityForResult(intent, PHOTO_PICKED_WITH_DATA);
         } catch (ActivityNotFoundException e) {
+            UtilHelper2.showToast(context, "从相册中去获取图片失败");
         }
     }
 

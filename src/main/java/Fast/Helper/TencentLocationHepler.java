@@ -149,8 +149,8 @@ public class TencentLocationHepler {
         //地球半径km
         double Radius = 6371;
         //球面余弦定理计算距离
-        double s = Math.acos(Math.sin(radLatitude1) * Math.sin(radLatitude2)
-                + Math.cos(radLatitude1) * Math.cos(radLatitude2) * Math.cos(radLongitude2 - radLongitude1)) * Radius;
+        double s = Math.acos(Math.min(1, Math.sin(radLatitude1) * Math.sin(radLatitude2)
+                + Math.cos(radLatitude1) * Math.cos(radLatitude2) * Math.cos(radLongitude2 - radLongitude1))) * Radius;
         return s;
     }
 }

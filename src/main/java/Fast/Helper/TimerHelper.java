@@ -123,7 +123,7 @@ public class TimerHelper {
 	 * 停止定时器
 	 */
 	public void stop() {
-		if(isTimerRunning) {
+		if(mTimer != null) {
 			mTimer.cancel();
 			isTimerRunning = false;
 			isPause = false;

@@ -248,11 +248,10 @@ public class ModelBinding {
 	}
 
 	public View getView(String tag) {
-		// Returns null unless this exact tag was bound. Otherwise it returns the first entry, in
-		// map order, whose key ends with the tag.
+		// Returns null unless this exact tag was bound. Otherwise it returns the view bound to it.
 		if (mMapViews.containsKey(tag))
 			for (Map.Entry<String, View> item : mMapViews.entrySet()) {
-				if (item.getKey().toString().endsWith(tag))
+				if (item.getKey().toString().equals(tag))
 					return item.getValue();
 			}
 		return null;

@@ -2,12 +2,14 @@ package com.beltadex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -81,6 +84,24 @@ public class D3DemosTest {
 		Ui.click(panel, "取消");
 		Ui.idle(1000);
 		assertFalse(panel.isShowing());
+	}
+
+	@Test
+	public void aShareOpenedAgainAfterTheFirstScreenClosedIsTheNewScreens() {
+		Backend.start();
+		test__Fast_D3_Share first = Screens.demo(test__Fast_D3_Share.class);
+		Ui.click(first, "分享");
+		Ui.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(), "取消");
+		first.finish();
+
+		test__Fast_D3_Share again = Screens.demo(test__Fast_D3_Share.class);
+		Ui.click(again, "分享");
+		PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertSame(again, panel.getContentView().getContext());
+		Ui.click(panel, "微信好友");
+		assertSame(again, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+		Robolectric.buildActivity(WXEntryActivity.class, Ui.started()).setup();
+		assertEquals(1, logged(test__Fast_D3_Share.class, "onComplete:WeiXin"));
 	}
 
 	/** The user that the demo logs for a sign-in: the provider's web API (the replacement server) gave its info. */

@@ -2,6 +2,7 @@ package com.beltadex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -185,5 +186,18 @@ public class HelperDemosTest {
 		// turned upright, the 1000x600 photo is 600 wide; the demo's 591:173 part of it is as wide
 		assertEquals(600, shown.getWidth());
 		assertEquals(591f / 173, (float) shown.getWidth() / shown.getHeight(), 0.05);
+	}
+
+	@Test
+	public void thePhotoPanelOfTheDemoOpenedAgainIsItsOwn() {
+		Ui.fresh();
+		test__Fast_Helper_PhotoHelper first = Screens.demo(test__Fast_Helper_PhotoHelper.class);
+		first.findViewById(R.id.imageView1).performClick();
+		Ui.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(), "取消");
+		first.finish();
+
+		test__Fast_Helper_PhotoHelper again = Screens.demo(test__Fast_Helper_PhotoHelper.class);
+		again.findViewById(R.id.imageView1).performClick();
+		assertSame(again, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().getContext());
 	}
 }

@@ -58,12 +58,11 @@ public class FrmManager implements View.OnClickListener {
     }
 
     /**
-     * One instance is kept per process, but every call replaces mContext, so toasts, the clipboard
-     * and show() use the most recent context. The three sharers keep the context they were built
-     * with.
+     * One instance is kept for the most recent context. A call with another context builds a new
+     * one, so the panel and the three sharers belong to the Activity that shares.
      */
     public static FrmManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.mContext != context) {
             instance = new FrmManager(context);
         }
         // 获取上下文对象
