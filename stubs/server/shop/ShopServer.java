@@ -191,7 +191,9 @@ public class ShopServer implements HttpHandler {
 				multipart(body, type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1"), form, files, names);
 			else if (body.length > 0)
 				form(new String(body, StandardCharsets.ISO_8859_1), form);
-			String[] seg = path.replaceFirst("^/", "").split("/", -1);
+			String[] seg = ex.getRequestURI().getRawPath().replaceAll("/+", "/").replaceFirst("^/", "").split("/", -1);
+			for (int i = 0; i < seg.length; i++)
+				seg[i] = decode(seg[i]);
 			Object out;
 			synchronized (this) {
 				out = api(seg, form, files, names, ex.getRemoteAddress().getAddress().getHostAddress());
@@ -442,8 +444,8 @@ public class ShopServer implements HttpHandler {
 			return map("category_shop", shopRows(page(filter(shops, x -> n(x.get("shenyurenshu")) > 0
 					&& a1.equals(x.get("cateid"))), a2, 10)));
 		case "search":
-			return map("search_result", shopRows(filter(shops, x -> n(x.get("shenyurenshu")) > 0 && !a1.isEmpty()
-					&& (s(x.get("title")) + " " + s(x.get("title2")) + " " + s(x.get("keywords"))).contains(a1))));
+			return map("search_result", shopRows(page(filter(shops, x -> n(x.get("shenyurenshu")) > 0 && !a1.isEmpty()
+					&& (s(x.get("title")) + " " + s(x.get("title2")) + " " + s(x.get("keywords"))).contains(a1)), a2, 10)));
 		case "get_shop":
 			p = shop(a1);
 			return map("shop", p == null ? list() : list(shopRow(p)));

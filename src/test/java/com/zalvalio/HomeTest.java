@@ -26,7 +26,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -78,6 +80,20 @@ public class HomeTest {
 		Ui.click(details, R.id.ll_right);
 		shadowOf(main).receiveResult(opened.intent, shadowOf(details).getResultCode(), null);
 		assertEquals(3, Activity_Main.vpager.getCurrentItem());
+	}
+
+	@Test
+	public void aCountdownStopsWithItsScreen() {
+		Backend.buy("1", "119", 30);
+		ActivityController<Activity_Main> main = Robolectric.buildActivity(Activity_Main.class).setup();
+		Ui.idle(600);
+		BaseFragmentV1 home = Screens.tab(0);
+		Ui.waitFor("the reveal", () -> Ui.view(home, "商品1").getVisibility() == View.VISIBLE);
+		TextView left = Ui.view(home, "倒计时一");
+		main.pause().stop().destroy();
+		String shown = left.getText().toString();
+		Ui.idle(1000);
+		assertEquals(shown, left.getText().toString());
 	}
 
 	@Test

@@ -48,6 +48,16 @@ public class ProductListTest {
 		return Ui.row(Ui.rows(Screens.tab(1), R.id.mv_hot_shop, 8), title);
 	}
 
+	/** The list of the home tab's first category, all products. */
+	private static Activity_What_commodity allProducts() {
+		Screens.main();
+		MyViewPager pages = Ui.view(Screens.tab(0), R.id.vp_home);
+		Ui.waitFor("the categories", () -> pages.getChildCount() > 0);
+		GridView grid = (GridView) pages.getChildAt(0);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		return Ui.next(Activity_What_commodity.class);
+	}
+
 	@Test
 	public void hotProductsAddToTheCartAndOpenAProduct() {
 		Activity_Main main = Screens.main();
@@ -110,20 +120,26 @@ public class ProductListTest {
 		Ui.click(search, R.id.ll_right);
 		shadowOf(main).receiveResult(opened.intent, shadowOf(search).getResultCode(), null);
 		assertEquals(3, Activity_Main.vpager.getCurrentItem());
+
+		Ui.type(main, R.id.et_text, "100元 话费");
+		Ui.click(main, R.id.ll_search);
+		Ui.row(Ui.rows(Ui.next(Activity_Search.class), R.id.mv_hot_shop, 1), "100元 话费充值卡");
 	}
 
 	@Test
 	public void allProductsListAndPassOnTheCartResult() {
-		Screens.main();
-		MyViewPager pages = Ui.view(Screens.tab(0), R.id.vp_home);
-		Ui.waitFor("the categories", () -> pages.getChildCount() > 0);
-		GridView grid = (GridView) pages.getChildAt(0);
-		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		Activity_What_commodity list = Ui.next(Activity_What_commodity.class);
+		Activity_What_commodity list = allProducts();
 		Ui.click(Ui.row(Ui.rows(list, R.id.mv_hot_shop, 8), "卡西欧 运动手表"), R.id.ll_shop_details_item);
 		ShadowActivity.IntentForResult opened = shadowOf(list).getNextStartedActivityForResult();
 		assertEquals("106", opened.intent.getStringExtra("shop_id"));
 		shadowOf(list).receiveResult(opened.intent, 3, null);
 		assertEquals(3, shadowOf(list).getResultCode());
+	}
+
+	@Test
+	@Config(qualifiers = "+ar")
+	public void progressShowsWhereTheLocaleWritesOtherDigits() {
+		assertEquals("38%", Ui.text(Ui.row(Ui.rows(allProducts(), R.id.mv_hot_shop, 8), "苹果 iPhone 6s"), "进度百分比"));
+		assertEquals("38%", Ui.text(hot("苹果 iPhone 6s"), "进度百分比"));
 	}
 }

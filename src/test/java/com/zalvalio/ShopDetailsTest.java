@@ -101,6 +101,11 @@ public class ShopDetailsTest {
 		OrderEntity item = (OrderEntity) ((List<?>) order.getExtras().getSerializable("shoplist")).get(0);
 		assertEquals(2, item.gonumber);
 		assertEquals("112", item.shopid);
+
+		Ui.click(details, "立即购买");
+		Ui.type(popup(), R.id.et_pop_count, "");
+		Ui.click(popup(), R.id.btn_pop_sure);
+		assertEquals(1, ((OrderEntity) ((List<?>) Ui.started().getExtras().getSerializable("shoplist")).get(0)).gonumber);
 	}
 
 	@Test

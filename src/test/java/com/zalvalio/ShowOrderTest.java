@@ -88,7 +88,7 @@ public class ShowOrderTest {
 	}
 
 	@Test
-	public void aPostShowsItsCommentsAndTakesACommentAndAReply() {
+	public void aPostShowsItsCommentsAndTakesACommentAndAReply() throws Exception {
 		Activity_ShowOrder_share share = openPost("咖啡券中了");
 		assertEquals("商品期数：1", Ui.text(share, "商品期数"));
 		assertEquals("咖啡兑换券 30元", Ui.text(share, "商品名称"));
@@ -104,6 +104,7 @@ public class ShowOrderTest {
 		input.setText("恭喜恭喜");
 		Ui.click(share, R.id.btn_reply);
 		assertEquals("小明", Ui.text(Ui.row(Ui.rows(share, R.id.mv_showoreder_share, 3), "恭喜恭喜"), "昵称"));
+		assertEquals(3, Backend.api("/get_posts_replys/128").getJSONArray("shaidan_reply_list").getJSONObject(2).getInt("sdhf_userid"));
 
 		Ui.click(Ui.row(Ui.rows(share, R.id.mv_showoreder_share, 3), "运气真好"), R.id.ll_showorder_view);
 		assertEquals("回复 云购达人", input.getHint().toString());

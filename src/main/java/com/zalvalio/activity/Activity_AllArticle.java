@@ -79,7 +79,7 @@ public class Activity_AllArticle extends BaseActivity {
                 JsonHelper.JSON(articleListEntity, result);
 
                 ArrayList<ArticleListEntity.ArticleEntity> arrayList = new ArrayList<ArticleListEntity.ArticleEntity>();
-                JsonHelper.JSON(arrayList, ArticleListEntity.ArticleEntity.class, articleListEntity.article_list);
+                JsonHelper.JSON(arrayList, ArticleListEntity.ArticleEntity.class, articleListEntity.article);
             }
 
             @Override

@@ -81,7 +81,7 @@ public class Activity_AllMemberInfo extends BaseActivity {
 
 
                 ArrayList<AllMemberEntity.MemberEntity> arrayList = new ArrayList<AllMemberEntity.MemberEntity>();
-                JsonHelper.JSON(arrayList, AllMemberEntity.MemberEntity.class, memberEntity.member_list);
+                JsonHelper.JSON(arrayList, AllMemberEntity.MemberEntity.class, memberEntity.member);
             }
 
             @Override

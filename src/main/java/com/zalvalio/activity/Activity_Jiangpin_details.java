@@ -40,7 +40,7 @@ public class Activity_Jiangpin_details extends BaseActivity {
 
 	private void RequestHttp() {
 		getIntent().getIntExtra("shop_id", -1);
-		String url = "http://203.0.113.10/ZX/ZXList?&class_name=资讯模块&PageSize=%d&pageIndex=%d";
+		String url = "http://203.0.113.10/ZX/ZXList?&class_name=资讯模块&PageSize=10&pageIndex=1";
 		UtilHelper.MessageShowPro("正在加载");
 		new Connect(currContext).get(url,
 				new Connect.HttpListener() {

@@ -11,6 +11,7 @@ import Fast.Http.HttpParams;
 import Fast.View.MyGridViewV1;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -25,6 +26,7 @@ import com.zalvalio.view.BadgeView;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -122,6 +124,8 @@ public class Activity_Search extends BaseActivity {
 				 progress_text.setText("开奖进度"+(int)result+"%");
 				 if (((int)result) == 100) {
 					 holder.setText("加入清单","即将揭晓");
+				 }else {
+					 holder.setText("加入清单","加入清单");
 				 }
 				 ProgressBar progress_progressbar = (ProgressBar) holder.get("进度");
 				 progress_progressbar.setProgress(((int)result));
@@ -233,7 +237,7 @@ public class Activity_Search extends BaseActivity {
 	 * 计算商品进度
 	 */
 	private float calculation(float zongIntRenShu, float shengyu) {
-			NumberFormat numberFormat = NumberFormat.getInstance();
+			NumberFormat numberFormat = NumberFormat.getInstance(Locale.US);
 	    	numberFormat.setMaximumFractionDigits(0);
 	    	String result = (numberFormat.format((zongIntRenShu - shengyu) / zongIntRenShu * 100));
 	    	return Float.parseFloat(result);
@@ -248,11 +252,10 @@ public class Activity_Search extends BaseActivity {
 	 * http请求数据
 	 */
 	public void http_bindList(final VbaseAdapter<ShopEntitiy> adapter,final MyGridViewV1 mmGridView) {
-		String src = "search/%s";
+		String src = "search/%s/%s";
 		String keywords = getIntent().getStringExtra("keywords");
-		String the_link_src = String.format(src,keywords);
+		String the_link_src = String.format(src,Uri.encode(keywords),mmGridView.getPageIndex());
 		String the_link_href = "http://203.0.113.10/" + the_link_src;
-		the_link_href = String.format(the_link_href,mmGridView.getPageIndex());
 		UtilHelper.MessageShowPro("正在搜索");
 		new Connect(currContext).get(the_link_href, new Connect.HttpListener(){
 			@Override

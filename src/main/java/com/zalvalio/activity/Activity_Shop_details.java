@@ -218,7 +218,7 @@ public class Activity_Shop_details extends BaseActivity implements MyPopupwindow
 
 						__.setText("上次期数", qishu + "");
 						// 参与次数
-						float total = Float.valueOf(oldShop.get(0).q_end_time);
+						double total = Double.valueOf(oldShop.get(0).q_end_time);
 						long time = (long) total;
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 						Date date = new Date(time * 1000);
@@ -411,7 +411,7 @@ public class Activity_Shop_details extends BaseActivity implements MyPopupwindow
 				if (model.time.contains("-")) {
 					holder.setText(R.id.time, model.time);
 				} else {
-					long percent = (long) Float.parseFloat(model.time);
+					long percent = (long) Double.parseDouble(model.time);
 					String formement = DateFormatUtils.formement(percent);
 					holder.setText(R.id.time, formement);
 				}
@@ -575,6 +575,7 @@ public class Activity_Shop_details extends BaseActivity implements MyPopupwindow
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showToast("加入购物车失败");
 						}
 					}
 

@@ -156,13 +156,13 @@ public class Activity_ShowOrder_share extends BaseActivity {
 		String replyUrl="http://203.0.113.10/add_shaidan_reply";
 		HttpParams data=new HttpParams ();
 		data.put("sdhf_id", info.sd_id);//晒单ID.
-		data.put("sdhf_userid",info.sd_userid );//发表人ID(晒单发表人)
+		data.put("sdhf_userid", FastUtils.getVerify(currContext).id);//评论人ID
 		data.put("sdhf_content", __.getText(R.id.et_content));
 		data.put("sdhf_time", (int)(System.currentTimeMillis()/1000));
 		data.put("sdhf_username", FastUtils.getVerify(currContext).username);
 		data.put("sdhf_img", FastUtils.getVerify(currContext).img);
 		LogUtils.LOGI("sdhf_id:"+info.sd_id
-				+"sdhf_userid:"+info.sd_userid
+				+"sdhf_userid:"+FastUtils.getVerify(currContext).id
 				+"sdhf_content:"+__.getText(R.id.et_content)
 				+"sdhf_time:"+(int)(System.currentTimeMillis()/1000)
 				+"sdhf_username:"+ FastUtils.getVerify(currContext).username

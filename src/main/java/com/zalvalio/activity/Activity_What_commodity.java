@@ -28,6 +28,7 @@ import com.zalvalio.view.BadgeView;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -153,6 +154,8 @@ public class Activity_What_commodity extends BaseActivity {
 
 				if ((int) calculation == 100) {
 					holder.setText("加入清单", "即将揭晓");
+				} else {
+					holder.setText("加入清单", "加入清单");
 				}
 				ProgressBar progress = (ProgressBar) holder.get("进度");
 				progress.setProgress((int) calculation);
@@ -287,7 +290,7 @@ public class Activity_What_commodity extends BaseActivity {
 	 * 计算进度条的百分比
 	 */
 	private float calculation(float zong, float sheng) {
-		NumberFormat nf = NumberFormat.getInstance();
+		NumberFormat nf = NumberFormat.getInstance(Locale.US);
 		// 设置保留多少位小数
 		nf.setMaximumFractionDigits(0);
 		// 整数不显示小数点
@@ -301,9 +304,9 @@ public class Activity_What_commodity extends BaseActivity {
 
 		String CategoryUrl;
 		if (cateid.equals("15")) {
-			CategoryUrl = "http://203.0.113.10/get_shoplist/%d";
+			CategoryUrl = "http://203.0.113.10/get_shoplist/%s";
 		} else {
-			CategoryUrl = "http://203.0.113.10/get_category_shop/" + cateid + "/%d";
+			CategoryUrl = "http://203.0.113.10/get_category_shop/" + cateid + "/%s";
 		}
 		CategoryUrl = String.format(CategoryUrl, gridView.getPageIndex());
 

@@ -28,6 +28,7 @@ import com.zalvalio.view.BadgeView;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -159,6 +160,8 @@ public class Fragment_HotCommodity extends BaseFragmentV1 {
 				present.setText((int)calculation+"%");
 				if((int)calculation == 100){
 					holder.setText("加入清单", "即将揭晓");
+				}else{
+					holder.setText("加入清单", "加入清单");
 				}
 				
 				ProgressBar view = (ProgressBar) holder.get("进度");
@@ -264,7 +267,7 @@ public class Fragment_HotCommodity extends BaseFragmentV1 {
 			*/
 			
 			private float calculation(float zong, float sheng) {
-				NumberFormat numberFormat = NumberFormat.getInstance();
+				NumberFormat numberFormat = NumberFormat.getInstance(Locale.US);
 				// 不保留小数
 				numberFormat.setMaximumFractionDigits(0);
 				String result = numberFormat.format((float) ((zong - sheng) / zong) * 100);
@@ -353,7 +356,7 @@ public class Fragment_HotCommodity extends BaseFragmentV1 {
 	}
 
 	public void http_bindList(final VbaseAdapter<ShopListEntity.ShopEntitiy> adapter, final MyGridViewV1 gridView) {
-		String url = "http://203.0.113.10/hot_shop/%d";
+		String url = "http://203.0.113.10/hot_shop/%s";
 		url = String.format(url, gridView.getPageIndex());
 
 		// 加载对话框显示

@@ -38,6 +38,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -459,7 +460,7 @@ public class Fragment_ShoppingCart extends BaseFragmentV1{
 		}
 	}
 	private float calculation(float zong, float sheng){
-		NumberFormat numberFormat = NumberFormat.getInstance();
+		NumberFormat numberFormat = NumberFormat.getInstance(Locale.US);
 		// 设置精确到小数点后0位
 		numberFormat.setMaximumFractionDigits(0);
 		String result= numberFormat.format((zong-sheng)/zong*100);

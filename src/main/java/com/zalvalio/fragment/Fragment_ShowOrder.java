@@ -102,7 +102,7 @@ public class Fragment_ShowOrder extends BaseFragmentV1{
 				
 				holder.setText("时间", DateFormatUtils.formement(entity.sd_time));
 				
-				String content = entity.sd_content.replaceAll("[\\s*\t\n\r]", "");
+				String content = entity.sd_content == null ? "" : entity.sd_content.replaceAll("[\\s*\t\n\r]", "");
 				holder.setText("内容",content);
 
 				if(FastUtils.isNull(entity.shoptitle))
@@ -213,7 +213,7 @@ public class Fragment_ShowOrder extends BaseFragmentV1{
 
 	//获取晒单列表
 	private void RequestHttp() {
-		String ShowOrderUrl = "http://203.0.113.10/get_shaidans/%d";
+		String ShowOrderUrl = "http://203.0.113.10/get_shaidans/%s";
 		
 		ShowOrderUrl = String.format(ShowOrderUrl,mv_show_order.getPageIndex());
 		UtilHelper.MessageShowPro("正在加载");

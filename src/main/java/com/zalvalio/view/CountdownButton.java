@@ -17,6 +17,7 @@ public class CountdownButton extends Button implements Runnable {
 	onTimeiszeroListener listener;
 	private boolean isBegin;
 	private Context context;
+	private CountDownTimer cTimer;
 
 	public interface onTimeiszeroListener {
 		/**
@@ -58,8 +59,10 @@ public class CountdownButton extends Button implements Runnable {
 
 	@Override
 	public void run() {
-
-		CountDownTimer cTimer = new CountDownTimer(time * 1000, 1) {
+		if (cTimer != null) {
+			cTimer.cancel();
+		}
+		cTimer = new CountDownTimer(time * 1000, 1) {
 
 			/***
 			 * 把剩余时间转为分秒毫秒显示在控件上
@@ -86,6 +89,14 @@ public class CountdownButton extends Button implements Runnable {
 			}
 		};
 		cTimer.start();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (cTimer != null) {
+			cTimer.cancel();
+		}
 	}
 
 	public void setonTimeiszeroListener(onTimeiszeroListener listener) {

@@ -161,7 +161,8 @@ public class MyPopupwindow implements View.OnClickListener {
 
 	/** 获取订单的数量 */
 	public int getOrderCount() {
-		return Integer.parseInt(et_pop_count.getText().toString());
+		String count = et_pop_count.getText().toString();
+		return count.length() == 0 ? 1 : Integer.parseInt(count);
 	}
 
 	/** 设置PopupWindow的监听回调 */

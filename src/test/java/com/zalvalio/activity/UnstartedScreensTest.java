@@ -69,8 +69,7 @@ public class UnstartedScreensTest {
 	@Test
 	public void prizeDetailsShowsItsSampleRowsAndLinks() {
 		Activity a = launch(Activity_Jiangpin_details.class);
-		Ui.idle(1000);
-		assertTrue(((GridView) a.findViewById(R.id.mv_jiangpin_details)).getAdapter().getCount() >= 12);
+		Ui.waitFor("the fetched rows", () -> ((GridView) a.findViewById(R.id.mv_jiangpin_details)).getAdapter().getCount() == 24);
 		Ui.click(a, "晒单分享");
 		assertEquals(Activity_Jiangpin_details.class.getName(), Ui.startedName());
 		Ui.click(a, R.id.ll_right);
