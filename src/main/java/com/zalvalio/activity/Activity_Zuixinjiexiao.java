@@ -117,7 +117,7 @@ public class Activity_Zuixinjiexiao extends BaseActivity {
     }
 
     private void bindHttp(final V1Adapter<Fragment_Home.ZuixinJX.ZuixinEntity> adapter, final MyGridViewV1 mv_winner) {
-        String zuixinUrl = "http://203.0.113.10/newest_show/%d";
+        String zuixinUrl = "http://203.0.113.10/newest_show/%s";
         zuixinUrl = String.format(zuixinUrl, mv_winner.getPageIndex());
         new Connect(currContext).get(zuixinUrl, new Connect.HttpListener() {
             @Override
