@@ -616,8 +616,7 @@ public class ShopServer implements HttpHandler {
 	Object pay(Map<String, String> f, String ip) {
 		Map<String, Object> m = member(f.get("uid"));
 		if (m != null && "WXPay".equals(f.get("paytype")))
-			return map("status", true, "result", map("prepayid", "wx" + s(f.get("code")) + "_"
-					+ s(f.get("total_fee"))));
+			return map("status", true, "result", map("prepayid", WXPay.prepayId(s(f.get("code")), s(f.get("total_fee")))));
 		if (m == null || !"YuePay".equals(f.get("paytype")))
 			return ok(false);
 		List<Object> items;
@@ -814,8 +813,13 @@ public class ShopServer implements HttpHandler {
 				return "<xml><return_code><![CDATA[FAIL]]></return_code><return_msg><![CDATA[out_trade_no or total_fee"
 						+ " missing]]></return_msg></xml>";
 			return "<xml><return_code><![CDATA[SUCCESS]]></return_code><result_code><![CDATA[SUCCESS]]></result_code>"
-					+ "<trade_type><![CDATA[APP]]></trade_type><prepay_id><![CDATA[wx" + no + "_" + fee
+					+ "<trade_type><![CDATA[APP]]></trade_type><prepay_id><![CDATA[" + prepayId(no, fee)
 					+ "]]></prepay_id></xml>";
+		}
+
+		/** The prepay id of an order: wx, its number, _, its fee. */
+		static String prepayId(String no, String fee) {
+			return "wx" + no + "_" + fee;
 		}
 
 		/** The text of the element name, with or without CDATA; "" where it is absent. */
