@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import Fast.Activity.BaseFragmentV1;
+import Fast.Adapter.MyFragmentPagerAdapter;
 import Fast.Adapter.VbaseAdapter;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextSwitcher;
@@ -90,6 +92,9 @@ public class HomeTest {
 		BaseFragmentV1 home = Screens.tab(0);
 		Ui.waitFor("the reveal", () -> Ui.view(home, "商品1").getVisibility() == View.VISIBLE);
 		TextView left = Ui.view(home, "倒计时一");
+		// the cart tab's recommendations land first, so no answer comes after the screen is gone
+		BaseFragmentV1 cart = ((MyFragmentPagerAdapter) Activity_Main.vpager.getAdapter()).get(3);
+		Ui.waitFor("the cart", () -> ((ViewGroup) Ui.view(cart, R.id.ll_horiental_emtpy)).getChildCount() > 0);
 		main.pause().stop().destroy();
 		String shown = left.getText().toString();
 		Ui.idle(1000);
