@@ -56,7 +56,7 @@ public class MyTextFlowIndicator extends LinearLayout{
 	}
 	private int _text_icon_height=-1;
 	private int _text_num_resid=-1;
-	private int _text_scroll_width=(int)100; //滚动头的宽度
+	private int _text_scroll_width=100; //滚动头的宽度
 	private int _text_mode=0; //0:固定头部，1：滚动头部
 	private int _text_index=0; //当前游标位置
 	private int _text_size=0;
@@ -64,7 +64,7 @@ public class MyTextFlowIndicator extends LinearLayout{
 	private String _text_selcolor="#f2782f"; //颜色
 	private LinearLayout scroll_cursor=null; //游标容器
 	private LinearLayout scroll_nav=null; //导航容器
-	private int _cursor_height=(int)2; //游标高度
+	private int _cursor_height=2; //游标高度
 	private int _cursor_width=-1; //游标宽度
 	private String _cursor_color="#f2782f"; //游标颜色
 	private String _line_color="#cccccc"; //间隔线颜色
@@ -107,7 +107,7 @@ public class MyTextFlowIndicator extends LinearLayout{
 		// Returns null when the tab has no view tagged "Num", as with custom layouts that lack
 		// one.
 		TextView Num = (TextView) views.get(postion).findViewWithTag("Num"); 
-		return (View)Num;
+		return Num;
 	}
 
 	//设置滚动头部的宽度
