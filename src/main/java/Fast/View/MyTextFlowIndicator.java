@@ -250,14 +250,14 @@ public class MyTextFlowIndicator extends LinearLayout{
 			switch (_text_mode) {
 				case 1://滚动头部
 					scroll_nav.addView(view);
-					LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams) view.getLayoutParams();
+					LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
 					params.width=(int)MobileHelper.dip2px(context, _text_scroll_width); //设置宽度
 					params.height=getHeight(); //设置高度
 					view.setLayoutParams(params);
 				break;
 				default://固定头部 
 					scroll_nav.addView(view);
-					LinearLayout.LayoutParams params1 = (android.widget.LinearLayout.LayoutParams) view.getLayoutParams();
+					LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) view.getLayoutParams();
 					params1.weight=1;//设置等份宽度
 					params1.height=getHeight(); //设置高度
 					view.setLayoutParams(params1);
