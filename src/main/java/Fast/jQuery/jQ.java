@@ -79,8 +79,8 @@ public class jQ {
 					View tmpView = viewGroup.getChildAt(i);
 
 					if (tmpView instanceof TextView){
-						String id = ((TextView)tmpView).getText().toString();
-						if (id.toLowerCase().indexOf(tmpStr)!=-1){
+						String text = ((TextView)tmpView).getText().toString();
+						if (text.toLowerCase().indexOf(tmpStr)!=-1){
 							parent.currChilds.add(new jQ(tmpView,parent));
 						}
 					}
