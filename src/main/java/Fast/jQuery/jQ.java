@@ -72,8 +72,7 @@ public class jQ {
 		// text, not id, is compared. Recursion continues into matched views, giving depth-first
 		// order.
 		if (view instanceof ViewGroup){
-			ViewGroup viewGroup = null;
-			viewGroup = (ViewGroup) view;
+			ViewGroup viewGroup = (ViewGroup) view;
 			if (viewGroup!=null){
 				for (int i = 0; i < viewGroup.getChildCount(); i++) {
 					View tmpView = viewGroup.getChildAt(i);
@@ -106,8 +105,7 @@ public class jQ {
     private void find(jQ parent,View view,Type tmpType){
 		// Uses exact class equality, so subclasses of tmpType are not matched.
 		if (view instanceof ViewGroup){
-			ViewGroup viewGroup = null;
-				viewGroup = (ViewGroup) view;
+			ViewGroup viewGroup = (ViewGroup) view;
 
 			for (int i = 0; i < viewGroup.getChildCount(); i++) {
 				View tmpView = viewGroup.getChildAt(i);
