@@ -59,19 +59,19 @@ public class ICropImageActivity extends BaseActivity implements View.OnClickList
         mRatioY = getIntent().getIntExtra("RatioY", 1);
         File mFile = new File(mPATH);
         if (!mFile.exists()) {
-            Toast.makeText(this, "没有找到图片", 0).show();
+            Toast.makeText(this, "没有找到图片", Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
         try {
             mBitmap = BitmapHelper.getBitmap(mPATH);
             if (mBitmap == null) {
-                Toast.makeText(this, "没有找到图片", 0).show();
+                Toast.makeText(this, "没有找到图片", Toast.LENGTH_SHORT).show();
                 finish();
                 return;
             }
         } catch (Exception e) {
-            Toast.makeText(this, "没有找到图片", 0).show();
+            Toast.makeText(this, "没有找到图片", Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
@@ -80,7 +80,7 @@ public class ICropImageActivity extends BaseActivity implements View.OnClickList
         cImageView.rotateImage(0);
         cImageView.setCropperMode(mCropperMode);
         cImageView.setAspectRatio(mRatioX, mRatioY);
-        cImageView.setGuidelines(1);
+        cImageView.setGuidelines(ON_TOUCH);
         __.get(R.id.okBtn).setOnClickListener(this);
         __.get(R.id.cancelBtn).setOnClickListener(this);
         __.get(R.id.rotateLeft).setOnClickListener(this);
