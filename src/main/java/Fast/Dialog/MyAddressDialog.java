@@ -36,10 +36,10 @@ public class MyAddressDialog extends BaseDialog implements View.OnClickListener,
     }
 
     public interface OnSelectListener{
-        void onSelected(Province province, Fast.Dialog.MyAddressDialog.City city, Area area, String fullAddress);
+        void onSelected(Province province, City city, Area area, String fullAddress);
     }
 
-    public void setOnSelectListener(Fast.Dialog.MyAddressDialog.OnSelectListener onSelectListener){
+    public void setOnSelectListener(OnSelectListener onSelectListener){
         mOnSelectListener = onSelectListener;
     }
 
@@ -68,7 +68,7 @@ public class MyAddressDialog extends BaseDialog implements View.OnClickListener,
 
     private void initData(){
         if(mAddress== null){
-            String json = AssetsHelper.getFromAssets(Fast.Dialog.MyAddressDialog.class ,"MyAddressDialog.json" ,"utf-8");
+            String json = AssetsHelper.getFromAssets(MyAddressDialog.class ,"MyAddressDialog.json" ,"utf-8");
             mAddress = JsonHelper.JSON(address.class ,json);
         }
 
@@ -95,7 +95,7 @@ public class MyAddressDialog extends BaseDialog implements View.OnClickListener,
 
     private void updateCities(){
         mProvinceIndex = mViewProvince.getCurrentItem();
-        List<Fast.Dialog.MyAddressDialog.City> citys = null;
+        List<City> citys = null;
         try{
             citys = mAddress.provinces.get(mProvinceIndex).citys;
         }catch (Exception e){}
@@ -189,12 +189,12 @@ public class MyAddressDialog extends BaseDialog implements View.OnClickListener,
     }
 
     public class ProvinceAdapter extends AbstractWheelTextAdapter {
-        private List<Province> provinces = new ArrayList<Fast.Dialog.MyAddressDialog.Province>();
+        private List<Province> provinces = new ArrayList<Province>();
 
         protected ProvinceAdapter(Context context ,List<Province> provinces) {
             super(context);
 
-            this.provinces = provinces == null? new ArrayList<Fast.Dialog.MyAddressDialog.Province>() : provinces;
+            this.provinces = provinces == null? new ArrayList<Province>() : provinces;
         }
 
         @Override
@@ -209,12 +209,12 @@ public class MyAddressDialog extends BaseDialog implements View.OnClickListener,
     }
 
     public class CityAdapter extends AbstractWheelTextAdapter {
-        private List<Fast.Dialog.MyAddressDialog.City> citys = new ArrayList<Fast.Dialog.MyAddressDialog.City>();
+        private List<City> citys = new ArrayList<City>();
 
-        protected CityAdapter(Context context ,List<Fast.Dialog.MyAddressDialog.City> citys) {
+        protected CityAdapter(Context context ,List<City> citys) {
             super(context);
 
-            this.citys = citys == null ? new ArrayList<Fast.Dialog.MyAddressDialog.City>() : citys;
+            this.citys = citys == null ? new ArrayList<City>() : citys;
         }
 
         @Override
