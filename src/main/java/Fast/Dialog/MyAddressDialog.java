@@ -9,6 +9,7 @@ import Fast.View.Wheel.adapters.AbstractWheelTextAdapter;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.beltadex.R;
 
@@ -32,7 +33,7 @@ public class MyAddressDialog extends BaseDialog implements View.OnClickListener,
     public View getViewDistrict(){ return mViewDistrict; }
 
     public MyAddressDialog(Context context) {
-        super(context, R.layout.fast_dialog_myaddressdialog, -1, -2, R.style.fast_dialog_basedialog_in_from_bottom);
+        super(context, R.layout.fast_dialog_myaddressdialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.style.fast_dialog_basedialog_in_from_bottom);
     }
 
     public interface OnSelectListener{
