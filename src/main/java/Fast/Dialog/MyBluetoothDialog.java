@@ -126,7 +126,7 @@ public class MyBluetoothDialog {
         bt_disconnect.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 // Acts only in state 3, the state the status line reports as connected; in any
                 // other state the click does nothing.
                 if (mBTService != null && mBTService.getState() == 3) {
@@ -151,7 +151,7 @@ public class MyBluetoothDialog {
         bt_scan = (Button) wd.__.get(R.id.btn_scan);
         bt_scan.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 try {
                     // If the adapter is not open, this click only asks to open it; a second click
                     // is needed to scan.
@@ -213,7 +213,7 @@ public class MyBluetoothDialog {
         });
         deviceList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     if (!mBTService.IsOpen()) {
                         mBTService.OpenDevice();
@@ -229,7 +229,7 @@ public class MyBluetoothDialog {
                         // as connecting; otherwise the current link is dropped first.
                         if (state != 2) {
                             // 列表项最后17个字符为设备地址
-                            String name = ((TextView) paramView).getText().toString();
+                            String name = ((TextView) view).getText().toString();
                             // A Bluetooth address is 17 characters, e.g.
                             // "Printer\n00:11:22:33:44:55" yields "00:11:22:33:44:55".
                             String address = name.substring(name.length() - 17);
