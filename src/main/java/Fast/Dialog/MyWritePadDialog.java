@@ -65,7 +65,7 @@ public class MyWritePadDialog extends Dialog {
 
         Button btnClear = (Button) findViewById(R.id.tablet_clear);
 
-        btnClear.setOnClickListener(new android.view.View.OnClickListener() {
+        btnClear.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
                 mView.clear();
