@@ -193,7 +193,7 @@ public class Connect implements Runnable {
 	private int mIndex = 0;
 	
 	private void create(int index,int method,String url, HttpParams params,
-			Object _list) {
+			Object _listener) {
 		
 		// All fields are set before the push, so run() sees this request's method, URL, params and
 		// cache file.
@@ -201,7 +201,7 @@ public class Connect implements Runnable {
 		mMethod = method;
 		new_url(url);
 		mParams = params;
-		mListener= _list;
+		mListener= _listener;
 		newCacheFile(url);
 		ConnectionManager.getInstance().push(this);
 	}
