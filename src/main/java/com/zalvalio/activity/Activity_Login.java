@@ -74,7 +74,7 @@ public class Activity_Login extends BaseActivity implements View.OnClickListener
 					showToast("请输入用户名");
 					return;
 				}
-				if (FastUtils.isNull((String)__.getText("password"))) {
+				if (FastUtils.isNull(__.getText("password"))) {
 					showToast("请输入密码");
 					return;
 				}
