@@ -222,7 +222,7 @@ public class Activity_Mymessage extends BaseActivity {
 			data =new HttpParams();
 			data.put("username",__.getText(R.id.name));
 			data.put("email", __.getText(R.id.emil));
-			data.put("money", Integer.valueOf(FastUtils.getVerify(currContext).money));
+			data.put("money", FastUtils.getVerify(currContext).money);
 			data.put("uid", FastUtils.getVerify(currContext).id);
 			if(img.equals("")){
 				img=FastUtils.getVerify(currContext).img;
@@ -230,7 +230,7 @@ public class Activity_Mymessage extends BaseActivity {
 			data.put("img", new File(img));
 			LogUtils.LOGI("img ---->"+new File(img));
 			data.put("mobile", FastUtils.getVerify(currContext).mobile);
-			data.put("score", Integer.valueOf(FastUtils.getVerify(currContext).score));
+			data.put("score", FastUtils.getVerify(currContext).score);
 		}else if("".equals(__.getText(R.id.name))){
 			showToast("用户名不能为空！");
 		}else if("".equals(__.getText(R.id.emil))){
