@@ -269,7 +269,7 @@ public class Activity_Shouhuo extends BaseActivity {
             }
 
             @Override
-            public void progress(int i, int i1) {
+            public void progress(int cur, int total) {
 
             }
 
@@ -279,7 +279,7 @@ public class Activity_Shouhuo extends BaseActivity {
             }
 
             @Override
-            public void fail(int i, String s) {
+            public void fail(int code, String msg) {
                 UtilHelper.MessageShowProHide();
             }
         });
@@ -332,7 +332,7 @@ public class Activity_Shouhuo extends BaseActivity {
             }
 
             @Override
-            public void progress(int i, int i1) {
+            public void progress(int cur, int total) {
 
             }
 
@@ -342,7 +342,7 @@ public class Activity_Shouhuo extends BaseActivity {
             }
 
             @Override
-            public void fail(int i, String s) {
+            public void fail(int code, String msg) {
                 UtilHelper.MessageShowProHide();
             }
         });

@@ -146,7 +146,7 @@ public class Activity_Shouhuo_new extends BaseActivity {
             }
 
             @Override
-            public void progress(int i, int i1) {
+            public void progress(int cur, int total) {
 
             }
 
@@ -156,7 +156,7 @@ public class Activity_Shouhuo_new extends BaseActivity {
             }
 
             @Override
-            public void fail(int i, String s) {
+            public void fail(int code, String msg) {
                 UtilHelper.MessageShowProHide();
             }
         });
