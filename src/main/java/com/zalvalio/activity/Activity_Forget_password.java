@@ -155,8 +155,8 @@ public class Activity_Forget_password extends BaseActivity {
 			public void success(String result) {
 				try {
 					JSONObject object = new JSONObject(result);
-					boolean jsonObject = object.getBoolean("status");
-					if (jsonObject) {
+					boolean status = object.getBoolean("status");
+					if (status) {
 						showToast("获取验证码成功");
 						btn_verity.setBackgroundResource(R.drawable.graybg_button);
 						btn_verity.setEnabled(false);
