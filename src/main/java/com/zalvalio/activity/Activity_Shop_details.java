@@ -411,8 +411,8 @@ public class Activity_Shop_details extends BaseActivity implements MyPopupwindow
 				if (model.time.contains("-")) {
 					holder.setText(R.id.time, model.time);
 				} else {
-					long percent = (long) Double.parseDouble(model.time);
-					String formement = DateFormatUtils.formement(percent);
+					long time = (long) Double.parseDouble(model.time);
+					String formement = DateFormatUtils.formement(time);
 					holder.setText(R.id.time, formement);
 				}
 			}
