@@ -301,8 +301,7 @@ public class Activity_Sure_orderlist extends BaseActivity {
 
 	private String rawdomStr() {
 		final int i = (int) (Math.random() * 900) + 100;
-		final String s = String.valueOf(i);
-		return s;
+		return String.valueOf(i);
 	}
 
 	/**
