@@ -638,7 +638,7 @@ int postion=0;
 
 	Handler handler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
 				// texts is never empty here, because initCaruselTv runs only for a non-empty

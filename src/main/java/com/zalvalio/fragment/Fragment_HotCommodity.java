@@ -287,7 +287,7 @@ public class Fragment_HotCommodity extends BaseFragmentV1 {
 		mv_hot_shop.setDoMode(MyGridViewV1.Mode.Both);
 		mv_hot_shop.setPageSize(12);
 		mv_hot_shop.setAdapter(adapter);
-		mv_hot_shop.setOnRefreshListener(new Fast.View.MyGridViewV1.OnRefreshListener() {
+		mv_hot_shop.setOnRefreshListener(new MyGridViewV1.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
 				pageNumber = 1;

@@ -95,7 +95,7 @@ public class Fragment_Message_left extends BaseFragmentV1 {
 			mv_hot_shop.setDoMode(MyGridViewV1.Mode.OnlyRefresh);
 			mv_hot_shop.setDoRefreshing();
 			mv_hot_shop.setAdapter(adapter);
-			mv_hot_shop.setOnRefreshListener(new Fast.View.MyGridViewV1.OnRefreshListener() {
+			mv_hot_shop.setOnRefreshListener(new MyGridViewV1.OnRefreshListener() {
 				@Override
 				public void onRefresh() {
 					http_bindList(adapter, mv_hot_shop);
