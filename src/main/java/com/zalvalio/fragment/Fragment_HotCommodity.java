@@ -270,7 +270,7 @@ public class Fragment_HotCommodity extends BaseFragmentV1 {
 				NumberFormat numberFormat = NumberFormat.getInstance(Locale.US);
 				// 不保留小数
 				numberFormat.setMaximumFractionDigits(0);
-				String result = numberFormat.format((float) ((zong - sheng) / zong) * 100);
+				String result = numberFormat.format(((zong - sheng) / zong) * 100);
 				return Float.parseFloat(result);
 			}
 
