@@ -46,12 +46,14 @@ public class BadgeView extends TextView {
 			FrameLayout frame = new FrameLayout(getContext());
 			parent.removeView(target);
 			parent.addView(frame, index, target.getLayoutParams());
-			frame.addView(target, new FrameLayout.LayoutParams(-1, -1));
+			frame.addView(target, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+					FrameLayout.LayoutParams.MATCH_PARENT));
 			frame.addView(this);
 		}
 		int[] gravity = { Gravity.LEFT | Gravity.TOP, Gravity.RIGHT | Gravity.TOP,
 				Gravity.LEFT | Gravity.BOTTOM, Gravity.RIGHT | Gravity.BOTTOM, Gravity.CENTER };
-		setLayoutParams(new FrameLayout.LayoutParams(-2, -2, gravity[position - 1]));
+		setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+				FrameLayout.LayoutParams.WRAP_CONTENT, gravity[position - 1]));
 		setVisibility(View.VISIBLE);
 	}
 
