@@ -1,6 +1,6 @@
 /*
- * Replacement of the shop's backend (stubs/server): a small working server written from the app's calls
- * (shared notes api.md), plain Java 17 on the JDK alone. From the project root:
+ * Replacement of the shop's backend (stubs/server): a small working server written from the app's calls,
+ * plain Java 17 on the JDK alone. From the project root:
  *     java stubs/server/shop/ShopServer.java [port]        (default 8080, on 127.0.0.1)
  * then start the app with -Dfast.host=http://127.0.0.1:PORT. State lives in memory, seeded from
  * stubs/server/data/seed.json. Pictures are served from stubs/server/data/static and from uploads; any other
