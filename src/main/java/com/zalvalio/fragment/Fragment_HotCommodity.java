@@ -270,7 +270,7 @@ public class Fragment_HotCommodity extends BaseFragmentV1 {
 				NumberFormat numberFormat = NumberFormat.getInstance(Locale.US);
 				// 不保留小数
 				numberFormat.setMaximumFractionDigits(0);
-				String result = numberFormat.format((float) ((zong - sheng) / zong) * 100);
+				String result = numberFormat.format(((zong - sheng) / zong) * 100);
 				return Float.parseFloat(result);
 			}
 
@@ -287,7 +287,7 @@ public class Fragment_HotCommodity extends BaseFragmentV1 {
 		mv_hot_shop.setDoMode(MyGridViewV1.Mode.Both);
 		mv_hot_shop.setPageSize(12);
 		mv_hot_shop.setAdapter(adapter);
-		mv_hot_shop.setOnRefreshListener(new Fast.View.MyGridViewV1.OnRefreshListener() {
+		mv_hot_shop.setOnRefreshListener(new MyGridViewV1.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
 				pageNumber = 1;
