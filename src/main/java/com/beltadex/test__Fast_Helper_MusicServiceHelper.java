@@ -135,30 +135,29 @@ public class test__Fast_Helper_MusicServiceHelper extends BaseActivity  {
 			public void onPlayInfo(MusicInfo mediaModel, int playState,
 					int playMode) {
 				
-				// State and mode are matched as raw codes; any value not listed leaves the buttons
-				// and the mode label unchanged.
+				// Any state or mode not listed leaves the buttons and the mode label unchanged.
 				switch (playState) {
-				case 258:
+				case MusicServiceHelper.STATE_PLAYING:
 					btn_play.setEnabled(false);
 					btn_pause.setEnabled(true);
 					break;
-				case 259:
+				case MusicServiceHelper.STATE_PAUSE:
 					btn_play.setEnabled(true);
 					btn_pause.setEnabled(false);
 					break;
 				}
 				
 				switch (playMode) {			
-				case 769:
+				case MusicServiceHelper.MODE_SINGLE_LOOP:
 					__.setText(R.id.btn_mode, "单曲循环");
 					break;
-				case 770:
+				case MusicServiceHelper.MODE_ALL_LOOP:
 					__.setText(R.id.btn_mode, "全部循环");
 					break;
-				case 772:
+				case MusicServiceHelper.MODE_RANDOM:
 					__.setText(R.id.btn_mode, "随机播放");
 					break;
-				case 771:
+				case MusicServiceHelper.MODE_ORDER:
 					__.setText(R.id.btn_mode, "顺序播放");
 					break;
 				}
