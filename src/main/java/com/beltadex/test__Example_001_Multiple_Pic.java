@@ -115,7 +115,7 @@ public class test__Example_001_Multiple_Pic  extends BaseActivity {
         filesView.removeAllViews();
 
         for (final FileGroup file :files){
-            View fileView = (View)viewBinding.set(filesView, R.layout.test__example_001_multiplepic_item,null);
+            View fileView = viewBinding.set(filesView, R.layout.test__example_001_multiplepic_item,null);
             ImageView img = __.getImage(fileView, "filePicPath");
             Bitmap bitmap = BitmapHelper.getBitmap(file.filePicPath);
             img.setImageBitmap(bitmap);
@@ -134,7 +134,7 @@ public class test__Example_001_Multiple_Pic  extends BaseActivity {
         }
 
         // Appended after the loop so the add tile is always rightmost.
-        View view = (View)viewBinding.set(filesView, R.layout.test__example_001_multiplepic_add, null);
+        View view = viewBinding.set(filesView, R.layout.test__example_001_multiplepic_add, null);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

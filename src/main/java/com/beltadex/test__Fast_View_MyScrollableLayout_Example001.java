@@ -4,7 +4,6 @@ import Fast.Activity.BaseActivity;
 import Fast.Activity.BaseFragmentV1;
 import Fast.Adapter.MyFragmentPagerAdapter;
 import Fast.View.MyGridImageView;
-import Fast.View.MyScrollableHelper;
 import Fast.View.MyScrollableLayout;
 import Fast.View.MyTextFlowIndicator;
 import Fast.View.MyViewPager;
@@ -53,8 +52,6 @@ public class test__Fast_View_MyScrollableLayout_Example001 extends
 	private void example_002(){
 		final MyScrollableLayout layout = (MyScrollableLayout) __.get(R.id.scrollableLayout);
 
-		// Every page must implement MyScrollableHelper.ScrollableContainer, because both casts
-		// below would otherwise throw ClassCastException.
 		final ArrayList<BaseFragmentV1> pageViews = new ArrayList<BaseFragmentV1>();
 		pageViews.add(new test__Fast_View_MyScrollableLayout_Example001_Comment());
 		pageViews.add(new test__Fast_Activity_BaseFramentV1_02());
@@ -77,8 +74,7 @@ public class test__Fast_View_MyScrollableLayout_Example001 extends
 			public void onPageSelected(int position) {
 				// Tells the outer layout which page's scrollable view to check, so it follows the
 				// visible page.
-				layout.getHelper().setCurrentScrollableContainer(
-						(MyScrollableHelper.ScrollableContainer) pageViews.get(position));
+				layout.getHelper().setCurrentScrollableContainer(pageViews.get(position));
 			}
 			@Override
 			public void onPageScrolled(int arg0, float arg1, int arg2) {
@@ -91,8 +87,7 @@ public class test__Fast_View_MyScrollableLayout_Example001 extends
 		vpager.setFlowIndicator(flow);
 		// ViewPager does not call onPageSelected for the initial page, so page 0 is registered
 		// here by hand.
-		layout.getHelper().setCurrentScrollableContainer(
-				(MyScrollableHelper.ScrollableContainer) pageViews.get(0));
+		layout.getHelper().setCurrentScrollableContainer(pageViews.get(0));
 		layout.setOnScrollListener(new MyScrollableLayout.OnScrollListener() {
 			@Override
 			public void onScroll(int currentY, int maxY) {

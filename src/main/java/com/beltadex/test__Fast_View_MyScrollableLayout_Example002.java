@@ -6,7 +6,6 @@ import Fast.Adapter.MyFragmentPagerAdapter;
 import Fast.Helper.BitmapHelper;
 import Fast.Helper.ImageHelper;
 import Fast.View.MyProgressView;
-import Fast.View.MyScrollableHelper;
 import Fast.View.MyScrollableLayout;
 import Fast.View.MyTextFlowIndicator;
 import Fast.View.MyViewPager;
@@ -90,7 +89,7 @@ public class test__Fast_View_MyScrollableLayout_Example002 extends BaseActivity 
 			@Override
 			public void onPageSelected(int page) {
 				// Keeps the layout's current scrollable container in step with the selected page.
-				layout.getHelper().setCurrentScrollableContainer((MyScrollableHelper.ScrollableContainer) pageViews.get(page));
+				layout.getHelper().setCurrentScrollableContainer(pageViews.get(page));
 			}
 			@Override
 			public void onPageScrolled(int arg0, float arg1, int arg2) {}

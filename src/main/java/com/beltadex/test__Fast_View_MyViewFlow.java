@@ -80,7 +80,7 @@ public class test__Fast_View_MyViewFlow extends BaseActivity {
                 if (data.getSize() > 0) {
                     // The model is picked from the wrapped position, not from src. With 5 images,
                     // position 7 gives 7 % 5 = 2, the third image.
-                    imageModel model = (imageModel) data.get(position % data.getSize());
+                    imageModel model = data.get(position % data.getSize());
                     data.imageHelper.setImageViewTask(view.getImage(R.id.imgView), model.pic);
                 }
             }
