@@ -64,7 +64,7 @@ public class test__Fast_View_MyScrollableLayout_Example002 extends BaseActivity 
 	private void example_001(){
 		MyScrollableLayout layout = __.get(R.id.myScrollableLayout1);
 		// Fragment order must match the four tabs added below, so page 0 is the works grid.
-		final ArrayList<Fast.Activity.BaseFragmentV1> pageViews = new ArrayList<BaseFragmentV1>();
+		final ArrayList<BaseFragmentV1> pageViews = new ArrayList<BaseFragmentV1>();
 		pageViews.add(new test__Fast_View_MyScrollableLayout_Example002_ZuoPing());
 		pageViews.add(new test__Fast_Activity_BaseFramentV1_02());
 		pageViews.add(new test__Fast_Activity_BaseFramentV1_03());
