@@ -107,7 +107,7 @@ public class test__Fast_View_MyListViewV1 extends BaseActivity {
 	@SuppressWarnings("unchecked")
 	public void http_blogsBindData(final V1Adapter<root.data.object_list> data,
 			final MyListViewV1 v1) {
-		String url = "http://www.duitang.com/napi/blog/list/by_filter_id/?include_fields=top_comments,is_root,source_link,item,buyable,root_id,status,like_count,sender,album&filter_id=\u58c1\u7eb8_\u98ce\u666f&start=%d&_=1465378830292";
+		String url = "http://www.duitang.com/napi/blog/list/by_filter_id/?include_fields=top_comments,is_root,source_link,item,buyable,root_id,status,like_count,sender,album&filter_id=壁纸_风景&start=%d&_=1465378830292";
 		// The start offset counts items, not pages. For example, page index 2 with page size 20
 		// gives start=20.
 		url = String.format(url, (v1.getPageIndex() - 1) * v1.getPageSize());
