@@ -6,7 +6,6 @@ import Fast.Adapter.MyFragmentPagerAdapter;
 import Fast.Helper.BitmapHelper;
 import Fast.Helper.ImageHelper;
 import Fast.View.MyProgressView;
-import Fast.View.MyScrollableHelper;
 import Fast.View.MyScrollableLayout;
 import Fast.View.MyTextFlowIndicator;
 import Fast.View.MyViewPager;
@@ -65,7 +64,7 @@ public class test__Fast_View_MyScrollableLayout_Example002 extends BaseActivity 
 	private void example_001(){
 		MyScrollableLayout layout = __.get(R.id.myScrollableLayout1);
 		// Fragment order must match the four tabs added below, so page 0 is the works grid.
-		final ArrayList<Fast.Activity.BaseFragmentV1> pageViews = new ArrayList<BaseFragmentV1>();
+		final ArrayList<BaseFragmentV1> pageViews = new ArrayList<BaseFragmentV1>();
 		pageViews.add(new test__Fast_View_MyScrollableLayout_Example002_ZuoPing());
 		pageViews.add(new test__Fast_Activity_BaseFramentV1_02());
 		pageViews.add(new test__Fast_Activity_BaseFramentV1_03());
@@ -90,7 +89,7 @@ public class test__Fast_View_MyScrollableLayout_Example002 extends BaseActivity 
 			@Override
 			public void onPageSelected(int page) {
 				// Keeps the layout's current scrollable container in step with the selected page.
-				layout.getHelper().setCurrentScrollableContainer((MyScrollableHelper.ScrollableContainer) pageViews.get(page));
+				layout.getHelper().setCurrentScrollableContainer(pageViews.get(page));
 			}
 			@Override
 			public void onPageScrolled(int arg0, float arg1, int arg2) {}
